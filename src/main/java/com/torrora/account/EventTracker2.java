@@ -1,0 +1,44 @@
+package com.torrora.account;
+
+/**
+ * Every method has an empty body: nothing is recorded, and toText always returns an empty string.
+ * Instances hold no state.
+ */
+public class EventTracker2 {
+
+    private EventTracker2() {
+    }
+
+    public static EventTracker2 newInstance() {
+        return new EventTracker2();
+    }
+
+    public void setEnabled(boolean enabled) {
+    }
+
+    public void setFlags(Object context, boolean key, boolean value) {
+
+    }
+
+    public void trackEvent(String tag, String sessionId, String requestId) {
+    }
+
+    public void logWithData(String tag, Object data) {
+    }
+
+    public void log(String event) {
+    }
+
+    public void logEvent(String eventName, String userId, String sessionId) {
+    }
+
+    public void reportPayment(double amount, String productId, String orderId, String token, String signature, String extra) {
+    }
+
+    public void reportWithFlag(Object context, String event, boolean flag) {
+    }
+
+    public String toText(Object value) {
+        return "";
+    }
+}

@@ -1,0 +1,117 @@
+package com.torrora.account
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.torrora.android.sdk.R
+import com.torrora.android.sdk.SDKImpl
+
+/**
+ * Confirmation screen for deleting the account. The confirm button is enabled only once the
+ * user has typed the confirmation text; the result is shown as a tip and the listener is told
+ * to finish.
+ */
+class TrashAccountConfirmFragment : BaseMvpFragment<TrashAccountPresenter?>,
+    TrashAccountPresenter.TrashAccountView {
+    private val finishListener: OnFinishListener
+
+    constructor(finishListener: OnFinishListener) : super() {
+        this.finishListener = finishListener
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.qg_fragment_trash_account_confirm
+    }
+
+    override fun initView(v: View) {
+        Log.d("GSTrashAccountConfirm", "initView")
+        val btnYes = v.findViewById<Button>(R.id.hw_btn_destroy_account_yes)
+        if (btnYes != null) {
+            btnYes.setOnClickListener {
+                // The loading indicator shows before the request, and both onSuccess and onFailure
+                // dismiss it.
+                showLoadingOnUi(this@TrashAccountConfirmFragment)
+                // call trash account api
+                Log.d("GSTrashAccountConfirm", "request api")
+                // This throws if the presenter is null when the button is tapped.
+                presenter!!.requestDestroyAccount()
+            }
+        }
+        val btnNo = v.findViewById<Button>(R.id.hw_btn_destroy_account_no)
+        if (btnNo != null) {
+            btnNo.setOnClickListener { v1: View? -> finishListener.onFinish() }
+        }
+        val inputEditText = v.findViewById<EditText>(R.id.et_input)
+        if (inputEditText != null) {
+            // Confirm is enabled only while the input exactly equals the localized confirmation
+            // string, including case and spaces. A null editable disables it.
+            inputEditText.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+                override fun afterTextChanged(editable: Editable?) {
+                    if (editable != null) {
+                        val btnYes = v.findViewById<Button>(R.id.hw_btn_destroy_account_yes)
+                        if (btnYes != null) {
+                            btnYes.setEnabled(
+                                editable.toString() == SDKImpl.BPU().KM7()
+                                    .getString(R.string.hw_account_trash_content_confirm_input)
+                            )
+                        }
+                    } else {
+                        val btnYes = v.findViewById<Button>(R.id.hw_btn_destroy_account_yes)
+                        if (btnYes != null) {
+                            btnYes.setEnabled(false)
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    override fun onSuccess() {
+        dismissLoading()
+        val activity = activity
+        if (activity != null) {
+            ErrorTipPresenter.showTip(
+                activity,
+                SDKImpl.BPU().KM7()
+                    .getString(R.string.hw_account_trash_success_content_1)
+            )
+            // This runs only while still attached to an activity, but the finish listener is
+            // called either way.
+            SDKImpl.BPU().ZKV(activity)
+        }
+        finishListener.onFinish()
+    }
+
+    override fun createPresenter(): TrashAccountPresenter {
+        return TrashAccountPresenter(this)
+    }
+
+    override fun onDataLoaded() {
+    }
+
+    override fun onFailure(code: Int, msg: String) {
+        Log.d("GSTrashAccountConfirm", "trashAccountFail $msg")
+        dismissLoading()
+        // Code 40082 is shown with the error-tip style and every other code with the plain tip.
+        if (code == 40082) {
+            ErrorTipPresenter.showErrorTip(requireActivity(), msg)
+        } else {
+            ErrorTipPresenter.showTip(requireActivity(), msg)
+        }
+        // The screen closes on failure too, so the user must reopen it to retry.
+        finishListener.onFinish()
+    }
+
+    fun interface OnFinishListener {
+        fun onFinish()
+    }
+
+    companion object
+}
