@@ -85,7 +85,7 @@ class AccountBindPresenter(view: BindView) : BaseController<AccountBindPresenter
         val bindMap = UserSession.userData?.getBindInfo()?.toMap()
         // The server's bind entry for this open type wins over the name passed to login.
         val others = bindMap?.get(openType)?.otherAccountName
-        ThirdInfoManager.IRB.IRB(
+        ThirdInfoManager.saveThirdLoginInfo(
             UserSession.userData?.getUid() ?: "",
             openType,
             others ?: otherAccountName,

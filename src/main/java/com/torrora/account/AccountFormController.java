@@ -252,7 +252,7 @@ public class AccountFormController {
         }
         // When mail verification is turned off in the product config, an empty or invalid code
         // yields this fixed code instead of an error.
-        if (UserSession.instance.getInitData().getProductConfig().getCloseBdMailVerify()) {
+        if (UserSession.INSTANCE.getInitData().getProductConfig().getCloseBdMailVerify()) {
             return "000000";
         }
         if (TextUtils.isEmpty(code)) {

@@ -3,6 +3,7 @@ package com.torrora.account
 import android.app.Activity
 import android.util.Log
 import com.google.android.ump.ConsentInformation
+import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 
@@ -14,6 +15,16 @@ internal object ConsentManager {
     private var consentInformation: ConsentInformation? = null
     private var initialized: Boolean = false
 
+    /** Gathers the consent info; the calls below work only after it has arrived. */
+    fun gatherConsent(activity: Activity) {
+        val info = UserMessagingPlatform.getConsentInformation(activity)
+        info.requestConsentInfoUpdate(activity, ConsentRequestParameters.Builder().build(), {
+            consentInformation = info
+            initialized = true
+        }, { requestError: FormError ->
+            Log.d("GSUMPImpl", "requestConsentInfoUpdate error ${requestError.message}")
+        })
+    }
 
     fun showPrivacyOptionsForm(activity: Activity) {
         if (!initialized) {

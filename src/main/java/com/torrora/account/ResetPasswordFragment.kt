@@ -81,7 +81,7 @@ class ResetPasswordFragment : BaseFragment() {
             resendTimer!!.cancel()
         }
         if (resendView != null) {
-            val text: String = SDKImpl.BPU().KM7()
+            val text: String = SDKImpl.getInstance().getContext()
                 .getString(R.string.gs_common_btn_resend_code)
             resendView!!.text = text
             resendView!!.isClickable = true
@@ -134,8 +134,8 @@ class ResetPasswordFragment : BaseFragment() {
         val ivLogo: View? = root.findViewById<View>(R.id.iv_login_logo)
         val titleLayout: View? = root.findViewById<View>(R.id.tv_title)
         // When logoStyle is true, the logo shows and the title is hidden; when false, the reverse.
-        if (ivLogo != null) ivLogo.setVisibility(if ((AppConfig.instance().logoStyle)) View.VISIBLE else View.GONE)
-        if (titleLayout != null) titleLayout.setVisibility(if ((AppConfig.instance().logoStyle)) View.GONE else View.VISIBLE)
+        if (ivLogo != null) ivLogo.setVisibility(if ((AppConfig.getInstance().logoStyle)) View.VISIBLE else View.GONE)
+        if (titleLayout != null) titleLayout.setVisibility(if ((AppConfig.getInstance().logoStyle)) View.GONE else View.VISIBLE)
     }
 
     /**
@@ -163,7 +163,7 @@ class ResetPasswordFragment : BaseFragment() {
             // restored, matching what onStop does.
             override fun onFinish() {
                 if (resendView != null) {
-                    val label: String = SDKImpl.BPU().KM7()
+                    val label: String = SDKImpl.getInstance().getContext()
                         .getString(R.string.gs_common_btn_resend_code)
                     resendView!!.setText(label)
                     resendView!!.setClickable(true)

@@ -82,7 +82,7 @@ class ThirdPartyLoginPresenter(view: ThirdPartyLoginView) : BaseController<Third
             // The name bound to this openType in the parsed data wins over the name given at
             // login.
             var name = session.userData?.bindInfo?.toMap()?.get(openType)?.otherAccountName ?: otherAccountName
-            ThirdInfoManager.IRB(session.userData?.uid ?: "", openType, name, session.authToken ?: "")
+            ThirdInfoManager.saveThirdLoginInfo(session.userData?.uid ?: "", openType, name, session.authToken ?: "")
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.torrora.android.sdk.R
+import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.SDKImpl
 
 /**
@@ -58,7 +59,7 @@ class TrashAccountConfirmFragment : BaseMvpFragment<TrashAccountPresenter?>,
                         val btnYes = v.findViewById<Button>(R.id.hw_btn_destroy_account_yes)
                         if (btnYes != null) {
                             btnYes.setEnabled(
-                                editable.toString() == SDKImpl.BPU().KM7()
+                                editable.toString() == SDKImpl.getInstance().getContext()
                                     .getString(R.string.hw_account_trash_content_confirm_input)
                             )
                         }
@@ -79,12 +80,12 @@ class TrashAccountConfirmFragment : BaseMvpFragment<TrashAccountPresenter?>,
         if (activity != null) {
             ErrorTipPresenter.showTip(
                 activity,
-                SDKImpl.BPU().KM7()
+                SDKImpl.getInstance().getContext()
                     .getString(R.string.hw_account_trash_success_content_1)
             )
             // This runs only while still attached to an activity, but the finish listener is
             // called either way.
-            SDKImpl.BPU().ZKV(activity)
+            QuickGameManager.getInstance().logout(activity)
         }
         finishListener.onFinish()
     }

@@ -1,8 +1,7 @@
 package com.torrora.account
 
 import android.util.Log
-import com.qg.gson.Gson
-import com.torrora.android.sdk.SDKImpl
+import com.google.gson.Gson
 import com.torrora.android.sdk.bean.QGRoleInfo
 import com.torrora.android.sdk.bean.QGUserBindInfo
 import com.torrora.android.sdk.bean.QGUserData
@@ -177,7 +176,7 @@ object UserSession {
                     val ot = ud.getOpenType()
                     android.util.Log.d("GSDataManager", "new User:$uid $ot")
                     NewUserReporter.reportNewUser(uid, name, ot.toString())
-                    SDKImpl.BPU().H1H()?.succeed(uid, name)
+                    SdkCallbackRegistry.getGooglePreRegisterListener()?.succeed(uid, name)
                 }
             }
             true

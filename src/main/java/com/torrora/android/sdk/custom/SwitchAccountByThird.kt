@@ -61,13 +61,13 @@ class SwitchAccountByThird : MvpBaseActivity<ThirdPartyLoginPresenter>(), ThirdP
     override fun onLoginSuccess() {
         // User data is built after the sync. A null result is reported as -3.
         presenter.syncThirdInfo()
-        val userData = UserSession.instance.buildQGUserData()
+        val userData = UserSession.buildQGUserData()
         if (userData != null) {
-            SdkCallbackRegistry.switchAccountListener?.onSwitchSuccess(userData)
+            SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchSuccess(userData)
             dismissLoading()
             finish()
         } else {
-            SdkCallbackRegistry.switchAccountListener?.onSwitchFailure(
+            SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchFailure(
                 -3, "user data is null")
             dismissLoading()
             finish()
@@ -76,7 +76,7 @@ class SwitchAccountByThird : MvpBaseActivity<ThirdPartyLoginPresenter>(), ThirdP
 
     override fun onLoginFailed(error: ApiError) {
         dismissLoading()
-        SdkCallbackRegistry.switchAccountListener?.onSwitchFailure(error.code,
+        SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchFailure(error.code,
             error.message)
         finish()
     }
@@ -104,7 +104,7 @@ class SwitchAccountByThird : MvpBaseActivity<ThirdPartyLoginPresenter>(), ThirdP
                 ln1.login(this, loginListener)
             }
             else -> {
-                SdkCallbackRegistry.switchAccountListener?.onSwitchFailure(
+                SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchFailure(
                     -1, "openType $openType not support")
                 dismissLoading()
                 finish()
@@ -129,7 +129,7 @@ class SwitchAccountByThird : MvpBaseActivity<ThirdPartyLoginPresenter>(), ThirdP
         override fun onLoginCancel(openType: String) {
             Log.d("GSSWCByThird", "loginCancel")
             dismissLoading()
-            SdkCallbackRegistry.switchAccountListener?.onSwitchCancelled()
+            SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchCancelled()
             finish()
         }
 
@@ -138,7 +138,7 @@ class SwitchAccountByThird : MvpBaseActivity<ThirdPartyLoginPresenter>(), ThirdP
             dismissLoading()
             // Codes used here are -1 for an unsupported type, -2 for a provider error and -3 for
             // missing user data. Other codes come from ApiError.
-            SdkCallbackRegistry.switchAccountListener?.onSwitchFailure(-2, message)
+            SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchFailure(-2, message)
             finish()
         }
     }

@@ -32,7 +32,7 @@ class SwitchAccountWithDelete : MvpBaseActivity<AccountBindPresenter>(), Account
         showLoading("")
         // optString returns "" for missing keys, so absent bind info shows up as an empty
         // openType.
-        val object_ = ThirdInfoManager.instance.getThirdBindInfo()
+        val object_ = ThirdInfoManager.getThirdBindInfo()
         val openType = object_.optString("openType")
         val userOpenId = object_.optString("userOpenId")
         val otherAccountName = object_.optString("otherAccountName")
@@ -41,19 +41,19 @@ class SwitchAccountWithDelete : MvpBaseActivity<AccountBindPresenter>(), Account
         // Only a logged-in guest may switch. Otherwise it fails with -2, and an empty openType
         // fails with -1.
         if (!object_.optString("openType").isNullOrEmpty())  {
-            val userData = UserSession.instance.userData
+            val userData = UserSession.userData
             if (userData != null && userData.isGuest()) {
                 // Flow: log in with the stored credentials, then onLoginSuccess unbinds, and
                 // onUnbindSuccess reports the switch.
                 presenter.loginByOtherSdk(openType, userOpenId, otherAccountName, accessToken, appToken)
             } else {
-                SdkCallbackRegistry.switchAccountListener?.
+                SdkCallbackRegistry.getSwitchAccountListener()?.
                     onSwitchFailure(-2, "user is not guest")
                 dismissLoading()
                 finish()
             }
         } else {
-            SdkCallbackRegistry.switchAccountListener?.
+            SdkCallbackRegistry.getSwitchAccountListener()?.
                 onSwitchFailure(-1, "third user info is null")
             dismissLoading()
             finish()
@@ -68,7 +68,7 @@ class SwitchAccountWithDelete : MvpBaseActivity<AccountBindPresenter>(), Account
 
     override fun onLoginFailed(error: ApiError) {
         dismissLoading()
-        SdkCallbackRegistry.switchAccountListener?.onSwitchFailure(error.code,
+        SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchFailure(error.code,
             error.message)
         finish()
     }
@@ -76,13 +76,13 @@ class SwitchAccountWithDelete : MvpBaseActivity<AccountBindPresenter>(), Account
     override fun onUnbindSuccess() {
         presenter.syncThirdInfo()
         // A null user data after the unbind is reported as -3 instead of success.
-        val userData = UserSession.instance.buildQGUserData()
+        val userData = UserSession.buildQGUserData()
         if (userData != null) {
-            SdkCallbackRegistry.switchAccountListener?.onSwitchSuccess(userData)
+            SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchSuccess(userData)
             dismissLoading()
             finish()
         } else {
-            SdkCallbackRegistry.switchAccountListener?.onSwitchFailure(
+            SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchFailure(
                 -3, "user data is null")
             dismissLoading()
             finish()
@@ -91,7 +91,7 @@ class SwitchAccountWithDelete : MvpBaseActivity<AccountBindPresenter>(), Account
 
     override fun onUnbindFailed(error: ApiError) {
         dismissLoading()
-        SdkCallbackRegistry.switchAccountListener?.onSwitchFailure(error.code,
+        SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchFailure(error.code,
             error.message)
         finish()
     }

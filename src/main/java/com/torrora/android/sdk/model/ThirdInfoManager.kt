@@ -2,8 +2,8 @@ package com.torrora.android.sdk.model
 
 import android.annotation.SuppressLint
 import android.util.Log
-import com.qg.gson.Gson
-import com.qg.gson.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.torrora.account.SpHelper
 import com.torrora.account.UserSession
 import com.torrora.android.sdk.SDKImpl
@@ -141,7 +141,7 @@ object ThirdInfoManager {
             )
 
         // 标记当前的用户信息
-        val currentInfo = thirdInfoList.find { it.uid == UserSession.getUserData()?.uid }
+        val currentInfo = thirdInfoList.find { it.uid == UserSession.userData?.uid }
         // Marks nothing when no user is logged in or no entry matches that uid.
         currentInfo?.currentUser = true
         return thirdInfoList

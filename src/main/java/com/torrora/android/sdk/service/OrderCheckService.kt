@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import android.util.Log
-import com.qg.eventbus.EventBus
-import com.qg.eventbus.Subscribe
-import com.qg.eventbus.ThreadMode
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import com.torrora.account.OrderCheckManager
 import com.torrora.account.UserSession
 
@@ -42,7 +42,7 @@ class OrderCheckService : Service() {
         Log.d("GSOrderCheckService", "onStartCommand ")
         // Without both an auth token and user data there are no orders to check, so the service
         // stops at once.
-        if (UserSession.getAuthToken() == null || UserSession.getUserData() == null) {
+        if (UserSession.authToken == null || UserSession.userData == null) {
             stopSelf()
         } else {
             OrderCheckManager.getInstance().checkOrders(this)

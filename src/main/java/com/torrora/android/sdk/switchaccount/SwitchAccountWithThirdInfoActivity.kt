@@ -44,7 +44,7 @@ class SwitchAccountWithThirdInfoActivity : MvpBaseActivity<SwitchAccountPresente
     override fun onLoginSuccess() {
         Log.d(TAG, "onLoginSuccess")
         // Switching to the account that is already logged in is refused with code -3.
-        if (presenter.getUid() == UserSession.getUserData()?.uid) {
+        if (presenter.getUid() == UserSession.userData?.uid) {
             // 不能切换当前用户
             Log.d(TAG, "The new user is the current user")
             showToast(R.string.gs_login_msg_user_has_logged)

@@ -47,7 +47,7 @@ class BindEmailActivity : MvpBaseActivity<PasswordResetPresenter>(),
         val method = findViewById<View>(R.id.ll_code)
         // The code row is hidden, so forward focus is rerouted from the email field straight to
         // the password field instead of into a gone view.
-        if (UserSession.getInitData().productConfig.closeBdMailVerify) {
+        if (UserSession.initData.productConfig.closeBdMailVerify) {
             method.visibility = View.GONE
             findViewById<View>(R.id.et_email).nextFocusForwardId = R.id.et_password
         }
@@ -74,7 +74,7 @@ class BindEmailActivity : MvpBaseActivity<PasswordResetPresenter>(),
         // Exit
         findViewById<View>(R.id.ib_exit).setOnClickListener {
             // State codes used here: 0 when the user exits, 1 on success, -1 on failure.
-            UserSession.setStateCode(0)
+            UserSession.stateCode = 0
             finishWithFail()
         }
     }
@@ -100,7 +100,7 @@ class BindEmailActivity : MvpBaseActivity<PasswordResetPresenter>(),
         dismissLoading()
         ErrorTipPresenter.showTip(this, getString(R.string.sdk_bind_success))
         try {
-            UserSession.setStateCode(1)
+            UserSession.stateCode = 1
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -113,7 +113,7 @@ class BindEmailActivity : MvpBaseActivity<PasswordResetPresenter>(),
     override fun onPasswordResetFailed(error: ApiError) {
         dismissLoading()
         try {
-            UserSession.setStateCode(-1)
+            UserSession.stateCode = -1
             // The bind-failed listener is optional and hears every error code before any dialog or
             // tip appears.
             SdkCallbackRegistry.getBindFailedListener()?.onFailed(error.code, error.message)

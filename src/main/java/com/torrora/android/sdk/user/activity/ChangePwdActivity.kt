@@ -16,7 +16,7 @@ import com.torrora.account.EmailValidator
 import com.torrora.account.ErrorTipPresenter
 import com.sdk.account.ResultDialogFragment
 import com.torrora.android.sdk.R
-import com.torrora.android.sdk.SDKImpl
+import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.mvp.MvpBaseActivity
 import com.safedk.android.utils.Logger
 
@@ -141,7 +141,7 @@ class ChangePwdActivity : MvpBaseActivity<ChangePasswordPresenter>(), ChangePass
                     // finish() only schedules teardown, so the activity is still usable as the
                     // context passed to logout.
                     finish()
-                    SDKImpl.getUserManager().logout(
+                    QuickGameManager.getInstance().logout(
                         this@ChangePwdActivity
                     )
                 }

@@ -1,0 +1,6 @@
+package com.torrora.account
+
+/**
+ * EventBus event for SDK screens, e.g. "action.logout" closes them.
+ */
+class MessageEvent(val action: String)

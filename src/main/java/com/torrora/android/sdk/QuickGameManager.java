@@ -1,0 +1,301 @@
+package com.torrora.android.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.google.gson.Gson;
+import com.torrora.account.ApiClient;
+import com.torrora.account.ApiError;
+import com.torrora.account.AppLovinManager;
+import com.torrora.account.GoogleLoginHelper;
+import com.torrora.account.MessageEvent;
+import com.torrora.account.RequestCallback;
+import com.torrora.account.SdkCallbackRegistry;
+import com.torrora.account.ThirdLoginListener;
+import com.torrora.account.ThirdPartyLoginPresenter;
+import com.torrora.account.UserSession;
+import com.torrora.android.sdk.bean.QGOrderInfo;
+import com.torrora.android.sdk.bean.QGRoleInfo;
+import com.torrora.android.sdk.bean.QGUserBindInfo;
+import com.torrora.android.sdk.bean.QGUserData;
+import com.torrora.android.sdk.custom.SwitchAccountByThird;
+import com.torrora.android.sdk.firebase.HWFirebaseManager;
+import com.torrora.android.sdk.http.bean.InitData;
+import com.torrora.android.sdk.listener.CallBackListener;
+import com.torrora.android.sdk.listener.SwitchAccountListener;
+import com.torrora.android.sdk.listener.UserBindListener;
+import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.service.OrderCheckService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/** The SDK's facade: the game calls it for init, login, bind, switch, pay, reports and review. */
+public class QuickGameManager {
+    private static final QuickGameManager instance = new QuickGameManager();
+
+    public interface SDKCallback {
+        void onInitFinished(boolean success, String msg);
+
+        void onLoginFinished(QGUserData userData, QGUserHolder userHolder);
+
+        void onLogout();
+
+        void onGooglePlaySub(String productId, String orderId, boolean success, boolean sub);
+    }
+
+    public interface QGPaymentCallback {
+        void onPaySuccess(String orderId, String productOrderId, String goodsId, String extra);
+
+        void onPayCancel(String orderId, String goodsId, String msg);
+
+        void onPayFailed(String orderId, String goodsId, String msg);
+    }
+
+    /** Callback for bind info changes; nothing is overridden by default. */
+    public static class QGUserBindCallback {
+    }
+
+    public interface CustomerServiceCallback {
+        void onFinish();
+    }
+
+    public static QuickGameManager getInstance() {
+        return instance;
+    }
+
+    public void onCreate(Activity activity) {
+        SDKImpl.getInstance().attach(activity);
+        HWFirebaseManager.getInstance().init(activity.getApplicationContext());
+        AppLovinManager.INSTANCE.initialize2(activity.getApplicationContext());
+    }
+
+    public void onStart(Activity activity) {
+    }
+
+    public void onResume(Activity activity) {
+    }
+
+    public void onPause(Activity activity) {
+    }
+
+    public void onStop(Activity activity) {
+    }
+
+    public void onDestroy(Activity activity) {
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        GoogleLoginHelper.Companion.getInstance().onActivityResult(SDKImpl.getInstance().getActivity(), requestCode, resultCode, data);
+    }
+
+    public HWFirebaseManager getFirebaseManager(Activity activity) {
+        return HWFirebaseManager.getInstance();
+    }
+
+    public void setSdkConfig(SDKConfig config) {
+        SDKImpl.getInstance().setSdkConfig(config);
+    }
+
+    public void setSwitchAccountListener(SwitchAccountListener listener) {
+        SdkCallbackRegistry.INSTANCE.setSwitchAccountListener(listener);
+    }
+
+    /** Sends the product code to the server and keeps the init data it answers. */
+    public void init(Activity activity, String productCode, SDKCallback callback) {
+        SDKImpl.getInstance().attach(activity);
+        SDKImpl.getInstance().setProductCode(productCode);
+        SdkCallbackRegistry.INSTANCE.setSDKCallback(callback);
+        ApiClient.post("/v1/system/init", Collections.emptyMap(), new RequestCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                InitData data = new Gson().fromJson(result.optString("data"), InitData.class);
+                UserSession.INSTANCE.setInitData(data);
+                UserSession.INSTANCE.setAgreement(data.getAgreement());
+                InitData.showFBLogin = data.isFbLogin();
+                InitData.showGoogleLogin = data.isGoogleLogin();
+                callback.onInitFinished(true, "success");
+            }
+
+            @Override
+            public void onFailed(ApiError error) {
+                callback.onInitFinished(false, error.getMessage());
+            }
+        });
+    }
+
+    /** Guest login: the server keeps one guest account per device. */
+    public void freeLogin(Activity activity) {
+        ApiClient.post("/v1/user/guestLogin", Collections.emptyMap(), new RequestCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                UserSession.INSTANCE.parseLoginData(result.optString("data"), "1");
+                loginFinished();
+            }
+
+            @Override
+            public void onFailed(ApiError error) {
+                loginFailed(error.getCode(), error.getMessage());
+            }
+        });
+    }
+
+    public void googleLogin(Activity activity) {
+        GoogleLoginHelper.Companion.getInstance().login(activity, thirdLogin());
+    }
+
+    public void playGameLogin(Activity activity) {
+        SnapshotsManager.signIn(activity, thirdLogin());
+    }
+
+    /** Provider sign-in, then the server login through the first commit's presenter. */
+    private ThirdLoginListener thirdLogin() {
+        ThirdPartyLoginPresenter[] presenter = new ThirdPartyLoginPresenter[1];
+        presenter[0] = new ThirdPartyLoginPresenter(new ThirdPartyLoginPresenter.ThirdPartyLoginView() {
+            @Override
+            public void onLoginSuccess() {
+                presenter[0].syncThirdInfo();
+                loginFinished();
+            }
+
+            @Override
+            public void onLoginFailed(ApiError error) {
+                loginFailed(error.getCode(), error.getMessage());
+            }
+        });
+        return new ThirdLoginListener() {
+            @Override
+            public void onLoginSuccess(String uid, String userName, String accessToken, String appToken, String openType) {
+                presenter[0].loginByOtherSdk(openType, uid, userName, accessToken, appToken);
+            }
+
+            @Override
+            public void onLoginCancel(String openType) {
+                UserSession.INSTANCE.setStateCode(2);
+                SdkCallbackRegistry.INSTANCE.getSDKCallback().onLoginFinished(null, new QGUserHolder(2, 0, "cancel"));
+            }
+
+            @Override
+            public void onLoginError(String openType, String message) {
+                loginFailed(-2, message);
+            }
+        };
+    }
+
+    private void loginFinished() {
+        UserSession.INSTANCE.setLoginFlag(true);
+        UserSession.INSTANCE.setStateCode(1);
+        SdkCallbackRegistry.INSTANCE.getSDKCallback().onLoginFinished(UserSession.INSTANCE.buildQGUserData(), new QGUserHolder(1, 0, "success"));
+        OrderCheckService.startService(SDKImpl.getInstance().getContext());
+    }
+
+    private void loginFailed(int code, String msg) {
+        UserSession.INSTANCE.setStateCode(3);
+        SdkCallbackRegistry.INSTANCE.getSDKCallback().onLoginFinished(null, new QGUserHolder(3, code, msg));
+    }
+
+    /** Ends the session, tells the game and closes the SDK's open screens. */
+    public void logout(Activity activity) {
+        UserSession.INSTANCE.clearSession();
+        UserSession.INSTANCE.setLoginFlag(false);
+        SdkCallbackRegistry.INSTANCE.getSDKCallback().onLogout();
+        EventBus.getDefault().post(new MessageEvent("action.logout"));
+    }
+
+    /** Signs in with the provider of openType ("8" Google, "17" Play Games) and binds it to the user. */
+    public void bindUser(Activity activity, String openType, boolean force, UserBindListener listener) {
+        ThirdLoginListener signIn = new ThirdLoginListener() {
+            @Override
+            public void onLoginSuccess(String uid, String userName, String accessToken, String appToken, String type) {
+                Map<String, String> params = new HashMap<>();
+                params.put("openType", openType);
+                params.put("userOpenId", uid);
+                params.put("otherAccountName", userName == null ? "" : userName);
+                params.put("access_token", accessToken);
+                ApiClient.post("/v1/user/bindUser", params, new RequestCallback<JSONObject>() {
+                    @Override
+                    public void onSuccess(JSONObject result) {
+                        UserSession.INSTANCE.parseBindData(result.optString("data"));
+                        listener.onResult(1, "success");
+                    }
+
+                    @Override
+                    public void onFailed(ApiError error) {
+                        listener.onResult(error.getCode(), error.getMessage());
+                    }
+                });
+            }
+
+            @Override
+            public void onLoginCancel(String type) {
+                listener.onResult(-1, "cancel");
+            }
+
+            @Override
+            public void onLoginError(String type, String message) {
+                listener.onResult(-2, message);
+            }
+        };
+        if ("17".equals(openType)) {
+            SnapshotsManager.signIn(activity, signIn);
+        } else {
+            GoogleLoginHelper.Companion.getInstance().login(activity, signIn);
+        }
+    }
+
+    public void switchAccountByThirdType(Activity activity, String openType) {
+        SwitchAccountByThird.start(activity, openType);
+    }
+
+    /** Null until a user is logged in. */
+    public QGUserBindInfo getUserBindInfo() {
+        return UserSession.INSTANCE.isLoggedIn() ? UserSession.INSTANCE.buildUserBindInfo() : null;
+    }
+
+    /** The IP country that the server reported at init. */
+    public Map<String, Object> getCountryInfo() {
+        Map<String, Object> info = new HashMap<>();
+        info.put("ipCountryCode", UserSession.INSTANCE.getInitData().getIpCountryCode());
+        return info;
+    }
+
+    /** Opens the store review flow; the listener hears onFinish whatever the outcome. */
+    public void openReview(Activity activity, CallBackListener listener) {
+        ReviewManager manager = ReviewManagerFactory.create(activity);
+        manager.requestReviewFlow().addOnCompleteListener(request -> {
+            if (request.isSuccessful()) {
+                manager.launchReviewFlow(activity, request.getResult()).addOnCompleteListener(flow -> listener.onFinish());
+            } else {
+                listener.onFinish();
+            }
+        });
+    }
+
+    public void trackAdjustEvent(String token) {
+        Adjust.trackEvent(new AdjustEvent(token));
+    }
+
+    public void trackAdjustEvent(String token, Map<String, String> params) {
+        AdjustEvent event = new AdjustEvent(token);
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            event.addCallbackParameter(entry.getKey(), entry.getValue());
+        }
+        Adjust.trackEvent(event);
+    }
+
+    public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
+        // TODO payments
+    }
+
+    public void singleGameOrderFinish(String orderId) {
+        // TODO payments
+    }
+}

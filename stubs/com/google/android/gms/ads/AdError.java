@@ -1,0 +1,17 @@
+// Stand-in for Google Mobile Ads SDK (not the real SDK): an error.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() { return message; }
+
+    @Override
+    public String toString() { return getClass().getSimpleName() + "{code=" + code + ", message=" + message + "}"; }
+}

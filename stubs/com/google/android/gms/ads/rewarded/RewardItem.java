@@ -1,0 +1,15 @@
+// Stand-in for Google Mobile Ads SDK (not the real SDK): the reward a rewarded ad grants.
+package com.google.android.gms.ads.rewarded;
+
+public class RewardItem {
+    private final String type;
+    private final int amount;
+
+    public RewardItem(String type, int amount) {
+        this.type = type;
+        this.amount = amount;
+    }
+
+    @Override
+    public String toString() { return "RewardItem{" + amount + " " + type + "}"; }
+}
