@@ -5,28 +5,23 @@ import com.applovin.mediation.MaxSegmentCollection;
 
 public class AppLovinSdkInitializationConfiguration {
     private final String sdkKey;
-    private final String mediationProvider;
-    private final MaxSegmentCollection segments;
 
-    private AppLovinSdkInitializationConfiguration(Builder b) {
-        sdkKey = b.sdkKey;
-        mediationProvider = b.mediationProvider;
-        segments = b.segments;
+    private AppLovinSdkInitializationConfiguration(String sdkKey) {
+        this.sdkKey = sdkKey;
     }
 
     public static Builder builder(String sdkKey) {
         return new Builder(sdkKey);
     }
 
+    /** Only the SDK key is kept; the stand-in has no mediation networks or segments. */
     public static class Builder {
         private final String sdkKey;
-        private String mediationProvider;
-        private MaxSegmentCollection segments;
 
         Builder(String sdkKey) { this.sdkKey = sdkKey; }
 
-        public Builder setMediationProvider(String provider) { mediationProvider = provider; return this; }
-        public Builder setSegmentCollection(MaxSegmentCollection collection) { segments = collection; return this; }
-        public AppLovinSdkInitializationConfiguration build() { return new AppLovinSdkInitializationConfiguration(this); }
+        public Builder setMediationProvider(String provider) { return this; }
+        public Builder setSegmentCollection(MaxSegmentCollection collection) { return this; }
+        public AppLovinSdkInitializationConfiguration build() { return new AppLovinSdkInitializationConfiguration(sdkKey); }
     }
 }

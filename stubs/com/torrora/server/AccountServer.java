@@ -82,6 +82,8 @@ public class AccountServer {
         route("/v1/user/tokenLogin", (p, s) -> loginData(user(p)));
         route("/v1/user/bindUser", this::bindUser);
         route("/v1/auth/rmUser", this::removeUser);
+        PayRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     public void route(String path, Route route) {

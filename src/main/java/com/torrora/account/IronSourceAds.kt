@@ -65,7 +65,7 @@ object IronSourceAds {
         // Registered before init, so impressions reported once init completes reach the revenue
         // tracking.
         LevelPlay.addImpressionDataListener { impressionData -> onImpressionData(impressionData) }
-        val userData = UserSession.instance.userData
+        val userData = UserSession.userData
         // A missing session user is sent as an empty user id rather than blocking init.
         val userId = userData?.uid ?: ""
         val initRequest = LevelPlayInitRequest.Builder(ironSourceAppKey).withUserId(userId).build()
@@ -207,7 +207,7 @@ object IronSourceAds {
         TikTokManager.getInstance().trackAdRevenue(content)
         // Accumulate revenue and report the total once it exceeds 0.01
         val preferences =
-            SDKImpl.BPU().KM7().getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE)
+            SDKImpl.getInstance().getContext().getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE)
         val editor = preferences.edit()
         val cacheRevenue = preferences.getFloat("TaichiTroasCache", 0.0f)
         val revenue3 = cacheRevenue + revenue

@@ -28,7 +28,7 @@ import com.applovin.sdk.AppLovinSdkUtils;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.torrora.android.sdk.ApplovinManager;
+import com.torrora.account.AppLovinManager;
 import com.torrora.android.sdk.QuickGameManager;
 import com.torrora.android.sdk.SDKConfig;
 import com.torrora.android.sdk.SnapshotsManager;
@@ -641,7 +641,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         if(_applovinRewardedAd != null && _applovinRewardedAd.isReady()){
             // Shows the ad only when one is loaded and ready. Otherwise Unity gets SHOWAD Fail at
             // once.
-            ApplovinManager.showRewardedAd(_applovinRewardedAd);
+            AppLovinManager.INSTANCE.showRewardedAd(_applovinRewardedAd);
         }else {
             Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.SHOWAD,Unity3dCallback.Code.Fail,null);
         }
@@ -744,7 +744,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     }
 
     private void Applovin_LoadInterstitialAd(){
-        ApplovinManager.loadInterstitialAd(this, _applovinInterstitialAdKey, new ApplovinInterstitialAdListener() {
+        AppLovinManager.INSTANCE.loadInterstitialAd(this, _applovinInterstitialAdKey, new ApplovinInterstitialAdListener() {
             @Override
             public void onInterstitialAdLoaded(MaxInterstitialAd ad) {
                 Log.d(TAG, "插屏广告加载成功. Applovin： ");
@@ -792,7 +792,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // Interstitials never reload on their own, so Unity must call SDKLoadInterstitialAd again
         // after showing one.
         if(_applovinInterstitialAd != null && _applovinInterstitialAd.isReady()){
-            ApplovinManager.showInterstitialAd(_applovinInterstitialAd);
+            AppLovinManager.INSTANCE.showInterstitialAd(_applovinInterstitialAd);
         }else {
             Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.InterstitialAdDisplay,Unity3dCallback.Code.Fail,null);
         }
@@ -897,7 +897,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     //Applovin Ads loadRewardedAd
     private void ApplovinLoadRewardedAd(){
         //加载广告
-        ApplovinManager.loadRewardedAd(this, _applovinRewardedAdKey, new ApplovinRewardedAdListener() {
+        AppLovinManager.INSTANCE.loadRewardedAd(this, _applovinRewardedAdKey, new ApplovinRewardedAdListener() {
             @Override
             public void onUserRewarded(MaxAd ad, MaxReward reward) {
                 //广告完成，用户可以获得奖励
@@ -988,7 +988,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     //Loading banner to Applovin ads sdk
     private void  ApplovinBannerAdLoad(){
         Log.d(TAG, "ApplovinBannerAdLoad. ");
-        ApplovinManager.loadBannerAd(this, _applovinBannerAdKey,_applovinBannerAdHight, _BannerContainer, new MaxAdViewAdListener() {
+        AppLovinManager.INSTANCE.loadBannerAd(this, _applovinBannerAdKey,_applovinBannerAdHight, _BannerContainer, new MaxAdViewAdListener() {
             @Override
             public void onAdExpanded(MaxAd maxAd) {
 

@@ -2,9 +2,16 @@ package com.torrora.android.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.gson.Gson;
@@ -291,11 +298,96 @@ public class QuickGameManager {
         Adjust.trackEvent(event);
     }
 
+    /**
+     * Makes the order on the server, buys its goods id on Google Play, then has the server check
+     * the purchase. Success answers (orderId, productOrderId, goodsId, purchaseToken).
+     */
     public void pay(Activity activity, QGOrderInfo orderInfo, QGRoleInfo roleInfo, QGPaymentCallback callback) {
-        // TODO payments
+        SdkCallbackRegistry.INSTANCE.setPaymentCallback(callback);
+        String goodsId = orderInfo.getGoodsId();
+        Map<String, String> params = new HashMap<>();
+        params.put("productOrderId", orderInfo.getProductOrderId());
+        params.put("goodsId", goodsId);
+        params.put("orderSubject", orderInfo.getOrderSubject());
+        params.put("amount", String.valueOf(orderInfo.getAmount()));
+        params.put("currency", orderInfo.getSuggestCurrency());
+        params.put("roleId", roleInfo.getRoleId());
+        params.put("serverId", roleInfo.getServerId());
+        params.put("roleName", roleInfo.getRoleName());
+        params.put("roleLevel", roleInfo.getRoleLevel());
+        params.put("serverName", roleInfo.getServerName());
+        if (orderInfo.getCallbackURL() != null) params.put("callbackURL", orderInfo.getCallbackURL());
+        ApiClient.post("/v1/pay/createOrder", params, new RequestCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                buy(activity, result.optJSONObject("data").optString("orderId"), orderInfo, callback);
+            }
+
+            @Override
+            public void onFailed(ApiError error) {
+                callback.onPayFailed(null, goodsId, error.getMessage());
+            }
+        });
     }
 
+    private void buy(Activity activity, String orderId, QGOrderInfo orderInfo, QGPaymentCallback callback) {
+        String goodsId = orderInfo.getGoodsId();
+        BillingClient client = BillingClient.newBuilder(activity).setListener((result, purchases) -> {
+            boolean paid = result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty();
+            SdkCallbackRegistry.INSTANCE.getGooglePurchaseCallback().onPurchase(goodsId, orderId, paid, paid ? purchases.get(0) : null);
+            if (paid) {
+                verify(orderId, orderInfo, purchases.get(0), callback);
+            } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+                callback.onPayCancel(orderId, goodsId, result.getDebugMessage());
+            } else {
+                callback.onPayFailed(orderId, goodsId, result.getDebugMessage());
+            }
+        }).build();
+        client.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult setup) {
+                QueryProductDetailsParams query = QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
+                        QueryProductDetailsParams.Product.newBuilder().setProductId(goodsId)
+                                .setProductType(BillingClient.ProductType.INAPP).build())).build();
+                client.queryProductDetailsAsync(query, (queried, details) -> client.launchBillingFlow(activity,
+                        BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
+                                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build())).build()));
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+    }
+
+    private void verify(String orderId, QGOrderInfo orderInfo, Purchase purchase, QGPaymentCallback callback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("orderId", orderId);
+        params.put("purchaseToken", purchase.getPurchaseToken());
+        ApiClient.post("/v1/pay/verify", params, new RequestCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                callback.onPaySuccess(orderId, orderInfo.getProductOrderId(), orderInfo.getGoodsId(), purchase.getPurchaseToken());
+            }
+
+            @Override
+            public void onFailed(ApiError error) {
+                callback.onPayFailed(orderId, orderInfo.getGoodsId(), error.getMessage());
+            }
+        });
+    }
+
+    /** Tells the server that the game delivered the order with this game order id. */
     public void singleGameOrderFinish(String orderId) {
-        // TODO payments
+        ApiClient.post("/v1/pay/finishOrder", Collections.singletonMap("productOrderId", orderId), new RequestCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+            }
+
+            @Override
+            public void onFailed(ApiError error) {
+                Log.w("QuickGameManager", "finishOrder " + orderId + ": " + error.getMessage());
+            }
+        });
     }
 }
