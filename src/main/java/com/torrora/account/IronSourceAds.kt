@@ -85,6 +85,7 @@ object IronSourceAds {
         // The caller receives the instance before its listener is attached.
         createdListener.onCreated(rewardedAd)
         rewardedAd.setListener(RewardedListenerWrapper(rewardedAdListener))
+        rewardedAd.loadAd()
     }
 
     fun showRewardedAd(activity: Activity, rewardedAd: LevelPlayRewardedAd, placementName: String) {
