@@ -8,8 +8,6 @@ public class SDKConfig {
         this.showLoginView = builder.showLoginView;
     }
 
-    public boolean isShowLoginView() { return showLoginView; }
-
     public static class Builder {
         private boolean showLoginView = true;
 

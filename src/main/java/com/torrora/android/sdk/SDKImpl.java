@@ -32,8 +32,6 @@ public class SDKImpl {
 
     void setProductCode(String productCode) { this.productCode = productCode; }
 
-    public SDKConfig getSdkConfig() { return sdkConfig; }
-
     void setSdkConfig(SDKConfig sdkConfig) { this.sdkConfig = sdkConfig; }
 
     /** A random id made on first use and kept in preferences; the server keys guests by it. */
