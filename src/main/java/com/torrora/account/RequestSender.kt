@@ -26,9 +26,19 @@ object RequestSender {
         sendCode("6", type.toString(), email, "", "", callback)
     }
 
-    /** Binds email to the logged-in user and sets its password; the code is the mailed one. */
+    /**
+     * Binds email to the logged-in user and sets its password; the code is the mailed one. The
+     * session takes the bind info the server answers.
+     */
     @JvmStatic
     fun resetPassword(email: String, code: String, password: String, callback: RequestCallback<JSONObject>) {
-        ApiClient.post("/v1/user/bindEmail", mapOf("email" to email, "code" to code, "password" to password), callback)
+        ApiClient.post("/v1/user/bindEmail", mapOf("email" to email, "code" to code, "password" to password), object : RequestCallback<JSONObject> {
+            override fun onSuccess(result: JSONObject) {
+                UserSession.parseBindData(result.optString("data"))
+                callback.onSuccess(result)
+            }
+
+            override fun onFailed(error: ApiError) = callback.onFailed(error)
+        })
     }
 }

@@ -113,6 +113,7 @@ public class AccountScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(mail, s.users.get(uid).email);
         assertEquals("secret1", s.users.get(uid).password);
+        assertEquals(mail, UserSession.INSTANCE.buildUserBindInfo().getEmailAccountName());
     }
 
     @Test
