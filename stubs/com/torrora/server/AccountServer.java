@@ -15,13 +15,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AccountServer {
     /** One route: reads the form parameters and returns the answer's data. */
@@ -68,7 +68,7 @@ public class AccountServer {
     /** Guest uid of each device. */
     public final Map<String, String> guests = new ConcurrentHashMap<>();
     /** Every request path in order, for a run to read. */
-    public final List<String> requests = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private final Map<String, Route> routes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -86,8 +86,9 @@ public class AccountServer {
         AccountRoutes.register(this);
     }
 
-    public void route(String path, Route route) {
-        routes.put(path, route);
+    /** Sets the route of path and returns the one it replaces. */
+    public Route route(String path, Route route) {
+        return routes.put(path, route);
     }
 
     public AccountServer start(int port) throws IOException {

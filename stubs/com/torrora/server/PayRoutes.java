@@ -82,7 +82,7 @@ public class PayRoutes {
         String uid = s.user(p).uid;
         boolean found = false;
         for (Order order : orders.values()) {
-            if (order.uid.equals(uid) && order.productOrderId.equals(p.get("productOrderId")) && !"created".equals(order.status)) {
+            if (order.uid.equals(uid) && java.util.Objects.equals(order.productOrderId, p.get("productOrderId")) && !"created".equals(order.status)) {
                 order.status = "finished";
                 found = true;
             }

@@ -24,7 +24,7 @@ public class ConsentInformation {
 
     ConsentInformation() {}
 
-    /** In a consent region the consent form is shown at once and the user accepts it. */
+    /** Answers on the main looper; fails while failNextUpdates is above 0. */
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
         new Handler(Looper.getMainLooper()).post(() -> {

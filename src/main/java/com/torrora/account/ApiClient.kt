@@ -10,7 +10,7 @@ import java.net.URLEncoder
 import java.util.concurrent.Executors
 
 /**
- * Posts form requests to the account server named by the "QuickGame_ServerUrl" meta-data. The
+ * Posts form requests to the account server named by the "Sdk_ServerUrl" meta-data. The
  * product code, device id and session token go with every request. Calls run off the main
  * thread and answer on the main looper.
  */
@@ -25,7 +25,7 @@ object ApiClient {
         form["productCode"] = sdk.productCode ?: ""
         form["deviceId"] = sdk.deviceId
         UserSession.authToken?.let { form.putIfAbsent("authToken", it) }
-        val url = (MetaDataReader.getMetaString(sdk.context, "QuickGame_ServerUrl") ?: "") + path
+        val url = (MetaDataReader.getMetaString(sdk.context, "Sdk_ServerUrl") ?: "") + path
         executor.execute {
             val answer: Any = try {
                 val json = JSONObject(send(url, form))

@@ -22,8 +22,8 @@ public class AppConfig {
             if (context == null) {
                 return config;
             }
-            config.immersiveMode = MetaDataReader.getBoolean(context, "QuickGame_ImmersiveMode");
-            config.logoStyle = MetaDataReader.getBoolean(context, "QuickGame_LogoStyle");
+            config.immersiveMode = MetaDataReader.getBoolean(context, "Sdk_ImmersiveMode");
+            config.logoStyle = MetaDataReader.getBoolean(context, "Sdk_LogoStyle");
             instance = config;
         }
         return instance;

@@ -14,7 +14,7 @@ import java.util.function.BooleanSupplier;
 
 /** Plays the Unity engine's part: starts the game activity against the server stand-in and reads Unity's messages. */
 public final class GameHarness {
-    /** The manifest's QuickGame_ServerUrl points here. */
+    /** The manifest's Sdk_ServerUrl points here. */
     public static final int PORT = 18080;
     public static final String PRODUCT_CODE = "YOUR_QUICKGAME_PRODUCT_CODE";
     private static AccountServer server;

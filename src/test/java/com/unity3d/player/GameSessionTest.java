@@ -127,7 +127,7 @@ public class GameSessionTest {
         assertEquals(1, awaitMessage(INIT).getInt("Code"));
         assertEquals("unknown product code", event("SDKInitialize_fail").getString("errormsg"));
         shadowOf(g.getPackageManager()).getInternalMutablePackageInfo(g.getPackageName())
-                .applicationInfo.metaData.putString("QuickGame_ServerUrl", "http://127.0.0.1:1");
+                .applicationInfo.metaData.putString("Sdk_ServerUrl", "http://127.0.0.1:1");
         UnityPlayer.messages.clear();
         g.InitSDK("https://game.test/cb");
         assertEquals(1, awaitMessage(INIT).getInt("Code"));

@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +53,8 @@ public class BindSwitchTest {
         game.InitSDK("u");
         awaitMessage(INIT);
         // the server's own third-party login route, put back after tests that replace it
-        Field f = AccountServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        orig = ((Map<String, AccountServer.Route>) f.get(server)).get(OTHER);
+        orig = server.route(OTHER, null);
+        server.route(OTHER, orig);
     }
 
     @After
