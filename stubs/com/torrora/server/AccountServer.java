@@ -240,7 +240,8 @@ public class AccountServer {
         if (owner != null && !owner.equals(user.uid)) {
             throw new ApiFailure(40043, "this account is bound to another user");
         }
-        user.binds.put(p.get("openType"), new String[]{p.get("userOpenId"), p.getOrDefault("otherAccountName", "")});
+        String[] old = user.binds.put(p.get("openType"), new String[]{p.get("userOpenId"), p.getOrDefault("otherAccountName", "")});
+        if (old != null) binds.remove(p.get("openType") + ":" + old[0]);
         binds.put(key, user.uid);
         return bindInfo(user);
     }

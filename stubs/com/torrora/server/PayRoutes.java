@@ -73,7 +73,8 @@ public class PayRoutes {
         }
         order.purchaseToken = purchase.getPurchaseToken();
         order.googleOrderId = purchase.getOrderId();
-        order.status = "paid";
+        // The server itself delivers an order that has a callback URL, so none is left to finish.
+        order.status = order.callbackURL == null || order.callbackURL.isEmpty() ? "paid" : "finished";
         return new JSONObject().put("orderId", order.orderId).put("status", order.status);
     }
 

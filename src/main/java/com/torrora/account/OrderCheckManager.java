@@ -2,14 +2,15 @@ package com.torrora.account;
 
 import android.app.Service;
 
-import com.torrora.android.sdk.QuickGameManager;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Collections;
 
-/** Delivers the user's paid but unfinished orders to the game, finishes them, then stops the service. */
+/**
+ * Hands the user's paid but unfinished orders to the payment callback, then stops the service.
+ * Whoever receives an order finishes it; one that nobody received stays for a later check.
+ */
 public class OrderCheckManager {
     private static final OrderCheckManager instance = new OrderCheckManager();
 
@@ -27,7 +28,6 @@ public class OrderCheckManager {
                     String productOrderId = order.optString("productOrderId");
                     SdkCallbackRegistry.INSTANCE.getQGPaymentCallback().onPaySuccess(order.optString("orderId"),
                             productOrderId, order.optString("goodsId"), order.optString("purchaseToken"));
-                    QuickGameManager.getInstance().singleGameOrderFinish(productOrderId);
                 }
                 service.stopSelf();
             }

@@ -58,6 +58,11 @@ public class PaymentTest {
         return null;
     }
 
+    private static void check() throws Exception {
+        OrderCheckService service = Robolectric.buildService(OrderCheckService.class).create().startCommand(0, 1).get();
+        GameHarness.await(() -> shadowOf(service).isStoppedBySelf());
+    }
+
     private static long purchases() {
         return TikTokBusinessSdk.getTrackedEvents().stream().filter(e -> e instanceof TTPurchaseEvent).count();
     }
@@ -89,12 +94,15 @@ public class PaymentTest {
         PayRoutes.Order o = order("gold_100");
         assertEquals("order-1", o.productOrderId);
         assertEquals(URL, o.callbackURL);
-        assertEquals("paid", o.status);
+        assertEquals("finished", o.status);
+        UnityPlayer.messages.clear();
+        check();
+        assertNull(GameHarness.message(PayCallBack_ServerVersion));
         assertEquals(1, purchases());
     }
 
     @Test
-    public void orderCheckDeliversAndFinishesPaidOrdersThenStops() throws Exception {
+    public void orderCheckHandsOrdersOnAndTheGameFinishesThem() throws Exception {
         assertEquals(OrderCheckService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         PayRoutes.Order o = new PayRoutes.Order();
@@ -111,10 +119,16 @@ public class PaymentTest {
             public void onPayCancel(String a, String b, String c) { }
             public void onPayFailed(String a, String b, String c) { }
         });
-        OrderCheckService service = Robolectric.buildService(OrderCheckService.class).create().startCommand(0, 1).get();
-        GameHarness.await(() -> shadowOf(service).isStoppedBySelf());
+        check();
         assertEquals(List.of("o-1p-1gold_100t-1"), heard);
+        assertEquals("paid", o.status);
+        game.SDKPay(1001); // unpaid, but the game's callback is now registered
+        check();
+        assertEquals(1001, GameHarness.awaitMessage(PayCallBack).getInt("Data"));
         GameHarness.await(() -> "finished".equals(o.status));
+        UnityPlayer.messages.clear();
+        check();
+        assertNull(GameHarness.message(PayCallBack));
 
         OrderCheckService held = Robolectric.buildService(OrderCheckService.class).create().get();
         EventBus.getDefault().post(new OrderCheckService.CloseServiceEvent());
@@ -128,7 +142,7 @@ public class PaymentTest {
     public void unpaidUnregisteredAndUnmappedSendNothing() throws Exception {
         BillingClient.setTestPaid(true);
         game.SDKPay_ServerVersion(1001, "order-2", "gems_5");
-        GameHarness.await(() -> order("gems_5") != null && "paid".equals(order("gems_5").status));
+        GameHarness.await(() -> order("gems_5") != null && "finished".equals(order("gems_5").status));
         BillingClient.setTestPaid(false);
         game.SDKPay(999);
         game.SDKPay(1001);
@@ -157,6 +171,6 @@ public class PaymentTest {
         assertNull(GameHarness.message(PayCallBack_ServerVersion));
         assertEquals(0, purchases());
         assertEquals(3, PayRoutes.orders.size());
-        for (PayRoutes.Order o : PayRoutes.orders.values()) assertEquals(o.goodsId.equals("gems_5") ? "paid" : "created", o.status);
+        for (PayRoutes.Order o : PayRoutes.orders.values()) assertEquals(o.goodsId.equals("gems_5") ? "finished" : "created", o.status);
     }
 }

@@ -10,8 +10,14 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.gson.Gson;
@@ -36,6 +42,7 @@ import com.torrora.android.sdk.listener.CallBackListener;
 import com.torrora.android.sdk.listener.SwitchAccountListener;
 import com.torrora.android.sdk.listener.UserBindListener;
 import com.torrora.android.sdk.model.QGUserHolder;
+import com.torrora.android.sdk.model.ThirdInfoManager;
 import com.torrora.android.sdk.service.OrderCheckService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -43,6 +50,7 @@ import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The SDK's facade: the game calls it for init, login, bind, switch, pay, reports and review. */
@@ -101,7 +109,7 @@ public class QuickGameManager {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        GoogleLoginHelper.Companion.getInstance().onActivityResult(SDKImpl.getInstance().getActivity(), requestCode, resultCode, data);
+        GoogleLoginHelper.getInstance().onActivityResult(SDKImpl.getInstance().getActivity(), requestCode, resultCode, data);
     }
 
     public HWFirebaseManager getFirebaseManager(Activity activity) {
@@ -156,26 +164,40 @@ public class QuickGameManager {
     }
 
     public void googleLogin(Activity activity) {
-        GoogleLoginHelper.Companion.getInstance().login(activity, thirdLogin());
+        GoogleLoginHelper.getInstance().login(activity, thirdLogin(null));
     }
 
     public void playGameLogin(Activity activity) {
-        SnapshotsManager.signIn(activity, thirdLogin());
+        SnapshotsManager.signIn(activity, thirdLogin(null));
     }
 
-    /** Provider sign-in, then the server login through the first commit's presenter. */
-    private ThirdLoginListener thirdLogin() {
+    /**
+     * Provider sign-in, then the server login through the first commit's presenter. With a switch
+     * listener the outcome goes to it as SwitchAccountByThird answers it; without one it is a login.
+     */
+    private ThirdLoginListener thirdLogin(SwitchAccountListener switchListener) {
         ThirdPartyLoginPresenter[] presenter = new ThirdPartyLoginPresenter[1];
         presenter[0] = new ThirdPartyLoginPresenter(new ThirdPartyLoginPresenter.ThirdPartyLoginView() {
             @Override
             public void onLoginSuccess() {
                 presenter[0].syncThirdInfo();
-                loginFinished();
+                QGUserData userData = UserSession.INSTANCE.buildQGUserData();
+                if (switchListener == null) {
+                    loginFinished();
+                } else if (userData != null) {
+                    switchListener.onSwitchSuccess(userData);
+                } else {
+                    switchListener.onSwitchFailure(-3, "user data is null");
+                }
             }
 
             @Override
             public void onLoginFailed(ApiError error) {
-                loginFailed(error.getCode(), error.getMessage());
+                if (switchListener == null) {
+                    loginFailed(error.getCode(), error.getMessage());
+                } else {
+                    switchListener.onSwitchFailure(error.getCode(), error.getMessage());
+                }
             }
         });
         return new ThirdLoginListener() {
@@ -186,13 +208,21 @@ public class QuickGameManager {
 
             @Override
             public void onLoginCancel(String openType) {
-                UserSession.INSTANCE.setStateCode(2);
-                SdkCallbackRegistry.INSTANCE.getSDKCallback().onLoginFinished(null, new QGUserHolder(2, 0, "cancel"));
+                if (switchListener == null) {
+                    UserSession.INSTANCE.setStateCode(2);
+                    SdkCallbackRegistry.INSTANCE.getSDKCallback().onLoginFinished(null, new QGUserHolder(2, 0, "cancel"));
+                } else {
+                    switchListener.onSwitchCancelled();
+                }
             }
 
             @Override
             public void onLoginError(String openType, String message) {
-                loginFailed(-2, message);
+                if (switchListener == null) {
+                    loginFailed(-2, message);
+                } else {
+                    switchListener.onSwitchFailure(-2, message);
+                }
             }
         };
     }
@@ -236,6 +266,9 @@ public class QuickGameManager {
 
                     @Override
                     public void onFailed(ApiError error) {
+                        // Kept so that the caller can switch to this account (SwitchAccountWithDelete).
+                        ThirdInfoManager.INSTANCE.saveThirdBindInfo(uid, userName, openType, accessToken, appToken);
+                        SdkCallbackRegistry.INSTANCE.getBindFailedListener().onFailed(error.getCode(), error.getMessage());
                         listener.onResult(error.getCode(), error.getMessage());
                     }
                 });
@@ -254,12 +287,17 @@ public class QuickGameManager {
         if ("17".equals(openType)) {
             SnapshotsManager.signIn(activity, signIn);
         } else {
-            GoogleLoginHelper.Companion.getInstance().login(activity, signIn);
+            GoogleLoginHelper.getInstance().login(activity, signIn);
         }
     }
 
+    /** "17" is the game's Play Games switch; other types go to SwitchAccountByThird ("17" there is LINE). */
     public void switchAccountByThirdType(Activity activity, String openType) {
-        SwitchAccountByThird.start(activity, openType);
+        if ("17".equals(openType)) {
+            SnapshotsManager.signIn(activity, thirdLogin(SdkCallbackRegistry.INSTANCE.getSwitchAccountListener()));
+        } else {
+            SwitchAccountByThird.start(activity, openType);
+        }
     }
 
     /** Null until a user is logged in. */
@@ -277,11 +315,19 @@ public class QuickGameManager {
     /** Opens the store review flow; the listener hears onFinish whatever the outcome. */
     public void openReview(Activity activity, CallBackListener listener) {
         ReviewManager manager = ReviewManagerFactory.create(activity);
-        manager.requestReviewFlow().addOnCompleteListener(request -> {
-            if (request.isSuccessful()) {
-                manager.launchReviewFlow(activity, request.getResult()).addOnCompleteListener(flow -> listener.onFinish());
-            } else {
-                listener.onFinish();
+        manager.requestReviewFlow().addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
+            @Override
+            public void onComplete(Task<ReviewInfo> request) {
+                if (request.isSuccessful()) {
+                    manager.launchReviewFlow(activity, request.getResult()).addOnCompleteListener(new OnCompleteListener<Void>() {
+                        @Override
+                        public void onComplete(Task<Void> flow) {
+                            listener.onFinish();
+                        }
+                    });
+                } else {
+                    listener.onFinish();
+                }
             }
         });
     }
@@ -332,15 +378,18 @@ public class QuickGameManager {
 
     private void buy(Activity activity, String orderId, QGOrderInfo orderInfo, QGPaymentCallback callback) {
         String goodsId = orderInfo.getGoodsId();
-        BillingClient client = BillingClient.newBuilder(activity).setListener((result, purchases) -> {
-            boolean paid = result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty();
-            SdkCallbackRegistry.INSTANCE.getGooglePurchaseCallback().onPurchase(goodsId, orderId, paid, paid ? purchases.get(0) : null);
-            if (paid) {
-                verify(orderId, orderInfo, purchases.get(0), callback);
-            } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
-                callback.onPayCancel(orderId, goodsId, result.getDebugMessage());
-            } else {
-                callback.onPayFailed(orderId, goodsId, result.getDebugMessage());
+        BillingClient client = BillingClient.newBuilder(activity).setListener(new PurchasesUpdatedListener() {
+            @Override
+            public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+                boolean paid = result.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null && !purchases.isEmpty();
+                SdkCallbackRegistry.INSTANCE.getGooglePurchaseCallback().onPurchase(goodsId, orderId, paid, paid ? purchases.get(0) : null);
+                if (paid) {
+                    verify(orderId, orderInfo, purchases.get(0), callback);
+                } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
+                    callback.onPayCancel(orderId, goodsId, result.getDebugMessage());
+                } else {
+                    callback.onPayFailed(orderId, goodsId, result.getDebugMessage());
+                }
             }
         }).build();
         client.startConnection(new BillingClientStateListener() {
@@ -349,9 +398,13 @@ public class QuickGameManager {
                 QueryProductDetailsParams query = QueryProductDetailsParams.newBuilder().setProductList(Collections.singletonList(
                         QueryProductDetailsParams.Product.newBuilder().setProductId(goodsId)
                                 .setProductType(BillingClient.ProductType.INAPP).build())).build();
-                client.queryProductDetailsAsync(query, (queried, details) -> client.launchBillingFlow(activity,
-                        BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
-                                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build())).build()));
+                client.queryProductDetailsAsync(query, new ProductDetailsResponseListener() {
+                    @Override
+                    public void onProductDetailsResponse(BillingResult queried, List<ProductDetails> details) {
+                        client.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(Collections.singletonList(
+                                BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.get(0)).build())).build());
+                    }
+                });
             }
 
             @Override

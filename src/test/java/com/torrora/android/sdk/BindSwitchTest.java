@@ -62,6 +62,8 @@ public class BindSwitchTest {
         GoogleSignIn.setTestAccount(null, null, null, null);
         GoogleSignIn.setTestError(null);
         PlayGames.setTestPlayer(null, null, null);
+        PlayGames.setTestError(null);
+        SdkCallbackRegistry.INSTANCE.setBindFailedListener(null);
         LoginManager.setTestAccount(null, null);
         LoginManager.setTestError(null);
         LineLoginApi.setTestAccount(null, null, null);
@@ -133,16 +135,25 @@ public class BindSwitchTest {
     }
 
     @Test
-    public void bindRefusedForTakenAccountAndGuestType() throws Exception {
-        server.binds.put("8:g-t", user().uid);
-        guest();
+    public void refusedBindIsKeptForSwitchWithDeleteAndGuestTypeRefused() throws Exception {
+        String owner = user().uid;
+        server.binds.put("8:g-t", owner);
+        String g = guest();
+        List<Integer> failed = new ArrayList<>();
+        SdkCallbackRegistry.INSTANCE.setBindFailedListener((code, msg) -> failed.add(code));
         GoogleSignIn.setTestAccount("g-t", "t@mail.test", "T", "idt");
         game.SDKBindAccountWithType(2);
         signIn(game);
         JSONObject m = awaitMessage(AccountBind);
         assertEquals(1, m.getInt("Code"));
         assertEquals(40043, m.getInt("Data"));
+        assertEquals(List.of(40043), failed);
         assertFalse(game.SDKGetAccountBindStatus(2));
+        listen();
+        SwitchAccountWithDelete.launch(game);
+        start();
+        assertEquals("ok:" + owner, next());
+        assertFalse(server.users.containsKey(g));
         UnityPlayer.messages.clear();
         int n = server.requests.size();
         game.SDKBindAccountWithType(0);
@@ -178,6 +189,30 @@ public class BindSwitchTest {
         game.SDKSwitchAccountWithType(0);
         assertEquals(1, message(SwitchAccount).getInt("Code"));
         assertNull(shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void gameSwitchByPlayGames() throws Exception {
+        String g = guest();
+        PlayGames.setTestPlayer("p-s", "Fin", "code");
+        game.SDKSwitchAccountWithType(3);
+        String uid = new JSONObject(awaitMessage(SwitchAccount).getString("Data")).getString("UID");
+        assertNotEquals(g, uid);
+        assertEquals(server.binds.get("17:p-s"), uid);
+        assertTrue(game.SDKGetAccountBindStatus(3));
+        assertEquals("Fin", game.SDKGetBindAccountNameForLoginType(3));
+        UnityPlayer.messages.clear();
+        game.SDKSwitchAccountWithType(3);
+        assertEquals(uid, new JSONObject(awaitMessage(SwitchAccount).getString("Data")).getString("UID"));
+        PlayGames.setTestPlayer(null, null, null);
+        UnityPlayer.messages.clear();
+        game.SDKSwitchAccountWithType(3);
+        assertEquals(1, awaitMessage(SwitchAccount).getInt("Code"));
+        PlayGames.setTestError("boom");
+        UnityPlayer.messages.clear();
+        game.SDKSwitchAccountWithType(3);
+        assertEquals(1, awaitMessage(SwitchAccount).getInt("Code"));
+        assertEquals(uid, UserSession.INSTANCE.getUserData().getUid());
     }
 
     @Test
@@ -229,20 +264,6 @@ public class BindSwitchTest {
         assertEquals(Arrays.asList("app", "", ""), Arrays.asList(seen.get(1).get("mac_key"), seen.get(1).get("appToken"), seen.get(1).get("otherAccountName")));
         assertEquals(Arrays.asList("app", ""), Arrays.asList(seen.get(2).get("code_verifier"), seen.get(2).get("appToken")));
         assertEquals(Arrays.asList("Oauth2", "app"), Arrays.asList(seen.get(3).get("oauthType"), seen.get(3).get("appToken")));
-    }
-
-    @Test
-    public void switchWithDeleteRemovesGuest() throws Exception {
-        String g = guest();
-        listen();
-        ThirdInfoManager.INSTANCE.saveThirdBindInfo("fb-d", "Dee", "6", "tok", "");
-        SwitchAccountWithDelete.launch(game);
-        start();
-        String h2 = next();
-        assertEquals("ok:" + server.binds.get("6:fb-d"), h2);
-        assertFalse(server.users.containsKey(g));
-        assertTrue(server.requests.contains("/v1/auth/rmUser"));
-        assertNotEquals(g, guest());
     }
 
     @Test
