@@ -181,10 +181,12 @@ public class QuickGameManager {
             @Override
             public void onLoginSuccess() {
                 presenter[0].syncThirdInfo();
-                QGUserData userData = UserSession.INSTANCE.buildQGUserData();
                 if (switchListener == null) {
                     loginFinished();
-                } else if (userData != null) {
+                    return;
+                }
+                QGUserData userData = UserSession.INSTANCE.buildQGUserData();
+                if (userData != null) {
                     switchListener.onSwitchSuccess(userData);
                 } else {
                     switchListener.onSwitchFailure(-3, "user data is null");
