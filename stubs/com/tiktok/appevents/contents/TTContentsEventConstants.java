@@ -2,5 +2,5 @@
 package com.tiktok.appevents.contents;
 
 public class TTContentsEventConstants {
-    public enum Currency { USD }
+    public enum Currency { USD, EUR, GBP, JPY, KRW, CNY, HKD, TWD }
 }

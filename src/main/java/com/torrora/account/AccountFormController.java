@@ -105,10 +105,9 @@ public class AccountFormController {
                 }
                 //根据用户验证码输入的长度更新提交按钮的样式
                 if (submitButton != null) {
-                    // This watcher enables submit at 4 or more characters in both fields, while
-                    // the password watcher requires 6 in both. Whichever field changed last
-                    // decides.
-                    if (passwordInput.getText().length() < 4 || s.length() < 4) {
+                    // Like the password watcher, this one requires 6 or more characters in both
+                    // fields.
+                    if (passwordInput.getText().length() < 6 || s.length() < 6) {
                         submitButton.setBackgroundResource(R.drawable.hw_button_coloured_bg_unable);
                         submitButton.setClickable(false);
 

@@ -177,6 +177,7 @@ object AppLovinManager {
         configuration: AppLovinSdkConfiguration
     ) {
         Log.d("GSApplovin", "init sdk success")
+        initialized = true
         ModuleInitializer.getInstance().init(context)
         TikTokManager.getInstance().initFromConfig(context)
     }
@@ -275,7 +276,7 @@ object AppLovinManager {
         HWFirebaseManager.getInstance().logCustomEvent("Ad_Impression_Revenue", bundle)
         val tiktokJson = JSONObject()
         tiktokJson.put("revenue", revenue)
-        tiktokJson.put("country_code", "USD")
+        tiktokJson.put("country_code", AppLovinSdk.getInstance(SDKImpl.getInstance().getContext()).configuration.countryCode)
         tiktokJson.put("network_name", networkName)
         tiktokJson.put("ad_unit_id", adUnitId)
         tiktokJson.put("ad_format", adFormat)

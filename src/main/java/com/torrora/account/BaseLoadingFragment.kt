@@ -24,10 +24,10 @@ abstract class BaseLoadingFragment : BaseFragment(), LoadingHost {
     abstract fun onViewReady()
 
     fun showLoading(msg: String? = null) {
-        // Returns early if a dialog is already showing for this activity, so repeated calls do not
-        // stack dialogs.
-        if (LoadingDialogs.instance.isShowing(requireActivity())) return
         if (isAdded && activity != null) {
+            // Returns early if a dialog is already showing for this activity, so repeated calls do
+            // not stack dialogs.
+            if (LoadingDialogs.instance.isShowing(requireActivity())) return
             // Posted to the UI thread so callers on background threads are allowed. When the
             // fragment is detached, the request is dropped silently.
             requireActivity().runOnUiThread { showLoadingOnUi(msg) }

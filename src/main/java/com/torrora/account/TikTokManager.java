@@ -147,12 +147,18 @@ public class TikTokManager {
             return;
         }
         if (TikTokBusinessSdk.isInitialized()) {
-            // Reported in USD as one content item with quantity 1, price narrowed to float (4.99
-            // becomes 4.99f), and the order id as the description.
+            // A currency that the TikTok SDK does not list is reported as USD.
+            TTContentsEventConstants.Currency ttCurrency = TTContentsEventConstants.Currency.USD;
+            try {
+                ttCurrency = TTContentsEventConstants.Currency.valueOf(currency);
+            } catch (RuntimeException ignored) {
+            }
+            // Reported in that currency as one content item with quantity 1, price narrowed to
+            // float (4.99 becomes 4.99f), and the order id as the description.
             TikTokBusinessSdk.trackTTEvent(
                     TTPurchaseEvent.newBuilder()
                             .setContentType("inapp")
-                            .setCurrency(TTContentsEventConstants.Currency.USD)
+                            .setCurrency(ttCurrency)
                             .setValue(value)
                             .setDescription(orderId)
                             .setContents(TTContentParams.newBuilder()

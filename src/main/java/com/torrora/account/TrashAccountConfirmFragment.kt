@@ -1,5 +1,6 @@
 package com.torrora.account
 
+import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -17,10 +18,20 @@ import com.torrora.android.sdk.SDKImpl
  */
 class TrashAccountConfirmFragment : BaseMvpFragment<TrashAccountPresenter?>,
     TrashAccountPresenter.TrashAccountView {
-    private val finishListener: OnFinishListener
+    private var finishListener: OnFinishListener? = null
+
+    /** Used when the system recreates the fragment; the host activity is then its listener. */
+    constructor() : super()
 
     constructor(finishListener: OnFinishListener) : super() {
         this.finishListener = finishListener
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (finishListener == null && context is OnFinishListener) {
+            finishListener = context
+        }
     }
 
     override fun getLayoutId(): Int {
@@ -43,7 +54,7 @@ class TrashAccountConfirmFragment : BaseMvpFragment<TrashAccountPresenter?>,
         }
         val btnNo = v.findViewById<Button>(R.id.hw_btn_destroy_account_no)
         if (btnNo != null) {
-            btnNo.setOnClickListener { v1: View? -> finishListener.onFinish() }
+            btnNo.setOnClickListener { v1: View? -> finishListener?.onFinish() }
         }
         val inputEditText = v.findViewById<EditText>(R.id.et_input)
         if (inputEditText != null) {
@@ -87,7 +98,7 @@ class TrashAccountConfirmFragment : BaseMvpFragment<TrashAccountPresenter?>,
             // called either way.
             QuickGameManager.getInstance().logout(activity)
         }
-        finishListener.onFinish()
+        finishListener?.onFinish()
     }
 
     override fun createPresenter(): TrashAccountPresenter {
@@ -100,14 +111,18 @@ class TrashAccountConfirmFragment : BaseMvpFragment<TrashAccountPresenter?>,
     override fun onFailure(code: Int, msg: String) {
         Log.d("GSTrashAccountConfirm", "trashAccountFail $msg")
         dismissLoading()
-        // Code 40082 is shown with the error-tip style and every other code with the plain tip.
-        if (code == 40082) {
-            ErrorTipPresenter.showErrorTip(requireActivity(), msg)
-        } else {
-            ErrorTipPresenter.showTip(requireActivity(), msg)
+        // Code 40082 is shown with the error-tip style and every other code with the plain tip,
+        // while still attached to an activity.
+        val activity = activity
+        if (activity != null) {
+            if (code == 40082) {
+                ErrorTipPresenter.showErrorTip(activity, msg)
+            } else {
+                ErrorTipPresenter.showTip(activity, msg)
+            }
         }
         // The screen closes on failure too, so the user must reopen it to retry.
-        finishListener.onFinish()
+        finishListener?.onFinish()
     }
 
     fun interface OnFinishListener {

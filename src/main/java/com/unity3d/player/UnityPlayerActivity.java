@@ -970,6 +970,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 
     private void InitApplovinBannerAd(){
+        // A later login keeps the container and the banner already loaded into it.
+        if(_BannerContainer != null)
+            return;
         //创建一个广告视图容器视图
         _BannerContainer = new FrameLayout(this);
         //自适应banner高度
@@ -1156,10 +1159,15 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         ShopInfo shopInfo = _ShopInfoMap.get(_gameGoodsID);
 
         if(shopInfo != null){
+            // A currency that the TikTok SDK does not list is reported as USD.
+            TTContentsEventConstants.Currency currency = TTContentsEventConstants.Currency.USD;
+            try {
+                currency = TTContentsEventConstants.Currency.valueOf(shopInfo.GetSuggestCurrency());
+            } catch (RuntimeException ignored) { }
             TikTokBusinessSdk.trackTTEvent(
                     TTPurchaseEvent.newBuilder()
                             .setDescription(shopInfo.GetOrderSubject()) //订单名称
-                            .setCurrency(TTContentsEventConstants.Currency.USD) //订单货币单位
+                            .setCurrency(currency) //订单货币单位
                             .setValue(shopInfo.GetAmount()) //货币总价值
                             .setContents(TTContentParams.newBuilder()
                                     .setContentId(shopInfo.GetGoodsId()) //商品ID

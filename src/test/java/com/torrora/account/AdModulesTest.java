@@ -149,6 +149,7 @@ public class AdModulesTest {
     @Test
     public void appLovinCmpGdprAndGating() throws Exception {
         AppLovinManager m = AppLovinManager.INSTANCE;
+        assertTrue(m.isInitialized());
         assertTrue(m.hasSupportedCmp(g));
         m.showCmpFlow(g);
         idle();
@@ -260,10 +261,11 @@ public class AdModulesTest {
         t.trackEventName("level_up");
         t.trackRegistration("u1", "guest_u1", "guest");
         t.trackLogin("u1", "guest_u1", "guest");
-        t.trackPurchase("Gems", "o1", "gems_1", 4.99, "USD");
+        t.trackPurchase("Gems", "o1", "gems_1", 4.99, "EUR");
         List<String> names = new ArrayList<>();
         for (TTBaseEvent e : tt) names.add(e.getEventName());
         assertEquals(List.of("level_up", "Registration", "Login", "Purchase"), names);
         assertEquals("u1", tt.get(2).getProperties().optString("user_id"));
+        assertEquals("EUR", tt.get(3).getProperties().optString("currency"));
     }
 }

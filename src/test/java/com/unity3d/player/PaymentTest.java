@@ -89,6 +89,7 @@ public class PaymentTest {
     @Test
     public void serverVersionPayCarriesOrderIdAndCallbackUrl() throws Exception {
         BillingClient.setTestPaid(true);
+        game.InitGoodsIdToGameGoodsIdMapSDK(1001, "gold_100", "100 Gold", 299, "EUR");
         game.SDKPay_ServerVersion(1001, "order-1", "gold_100");
         assertEquals(1001, GameHarness.awaitMessage(PayCallBack_ServerVersion).getInt("Data"));
         PayRoutes.Order o = order("gold_100");
@@ -99,6 +100,8 @@ public class PaymentTest {
         check();
         assertNull(GameHarness.message(PayCallBack_ServerVersion));
         assertEquals(1, purchases());
+        assertEquals("EUR", TikTokBusinessSdk.getTrackedEvents().stream().filter(e -> e instanceof TTPurchaseEvent)
+                .findFirst().get().getProperties().optString("currency"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,8 @@ public class AccountScreensTest {
     AccountServer s;
     String uid;
 
-    public static class Host extends BaseActivity implements ResetPasswordListener {
+    public static class Host extends BaseActivity implements ResetPasswordListener, TrashAccountConfirmFragment.OnFinishListener {
+        public void onFinish() { heard.add("host finish"); }
         public void onSubmit(String t, String c, String p) { heard.add(t + c + p); }
         public void onResend(String t, int type) { heard.add(t + type); }
         public void onCancel() { heard.add("cancel"); }
@@ -256,6 +258,25 @@ public class AccountScreensTest {
         assertNotNull(UserSession.INSTANCE.getUserData());
         tap(h, R.id.hw_btn_destroy_account_no);
         assertEquals(List.of("finish", "finish"), heard);
+    }
+
+    @Test
+    public void trashAccountRecreatedThenLeftWhileRequestFails() throws Exception {
+        PayRoutes.Order o = new PayRoutes.Order();
+        o.uid = uid;
+        o.status = "paid";
+        PayRoutes.orders.put("o" + uid, o);
+        ActivityController<Host> c = Robolectric.buildActivity(Host.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TrashAccountConfirmFragment(() -> heard.add("finish"))).commitNow();
+        c.recreate();
+        Host h = c.get();
+        Fragment f = h.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        type(h, R.id.et_input, h.getString(R.string.hw_account_trash_content_confirm_input));
+        tap(h, R.id.hw_btn_destroy_account_yes);
+        h.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        GameHarness.await(() -> heard.contains("host finish"));
+        assertEquals(List.of("host finish"), heard);
+        assertTrue(s.users.containsKey(uid));
     }
 
     @Test
