@@ -12,7 +12,7 @@ public class Unity3dCallback {
    private static final String ReceiveMessageClassName = "OnSDKCallback";
 
    private static void SendMessageToUnity3d(String messageJson) {
-      UnityPlayer.UnitySendMessage("SDKBridge", "OnSDKCallback", messageJson);
+      UnityPlayer.UnitySendMessage(ReceiveMessageName, ReceiveMessageClassName, messageJson);
    }
 
    public static void SendMessageToUnity3d(Unity3dCallback.FunctionType functionType, Unity3dCallback.Code code, Object data) {
@@ -26,23 +26,20 @@ public class Unity3dCallback {
          SendMessageToUnity3d(json.toString());
       } catch (Throwable e) {
          e.printStackTrace();
-         Log.e("Unity3dCallback", e.getMessage(), e);
+         Log.e(TAG, e.getMessage(), e);
       }
 
    }
 
-   public static enum Code {
+   public enum Code {
       Success,
-      Fail;
-
-      private Code() {
-      }
+      Fail
    }
 
    /**
     * Constant order is part of the message format. Add new values only at the end.
     */
-   public static enum FunctionType {
+   public enum FunctionType {
       NONE,
       INIT,
       LOGIN,
@@ -60,9 +57,6 @@ public class Unity3dCallback {
       PayCallBack_ServerVersion,
       LoadSDKSaveInfo,
       AccountBind,
-      SwitchAccount;
-
-      private FunctionType() {
-      }
+      SwitchAccount
    }
 }

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.PririRio.Base.ShopInfo;
@@ -25,6 +26,7 @@ import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkUtils;
+import com.google.android.gms.games.SnapshotsClient;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -106,7 +108,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     {
         // Must run before setContentView below, because Android accepts window features only
         // before content is added.
-        requestWindowFeature(1); // Remove the title bar
+        requestWindowFeature(Window.FEATURE_NO_TITLE); // Remove the title bar
 
         super.onCreate(savedInstanceState);
 
@@ -301,8 +303,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         sdkInstance.setSdkConfig(config);
         sdkInstance.init(UnityPlayerActivity.this, ProductCode, new QuickGameManager.SDKCallback() {
             @Override
-            public void onInitFinished(boolean c, String msg) {
-                if(c){
+            public void onInitFinished(boolean success, String msg) {
+                if(success){
                     String successMessage = "SDK 初始化成功！！！";
                     Log.d(TAG, successMessage);
                     Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.INIT,Unity3dCallback.Code.Success,null);
@@ -389,7 +391,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onSwitchFailure(int i, String s) {
+            public void onSwitchFailure(int code, String msg) {
                 Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.SwitchAccount,Unity3dCallback.Code.Fail,null);
             }
 
@@ -478,12 +480,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         sdkInstance.bindUser(this, codeStr, false, new UserBindListener() {
             @Override
-            public void onResult(int i, String s) {
-                if (i == 1) {
+            public void onResult(int code, String msg) {
+                if (code == 1) {
                     Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.AccountBind,Unity3dCallback.Code.Success,null);
                 } else {
                     // On failure, Unity receives the SDK result code as the payload.
-                    Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.AccountBind,Unity3dCallback.Code.Fail,i);
+                    Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.AccountBind,Unity3dCallback.Code.Fail,code);
                 }
             }
         });
@@ -871,7 +873,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public void LoadGooglePlayCloudSave(String snapshotName){
         SnapshotsManager.loadSnapshotByteArray(this,
                 snapshotName,
-                3, // resolution policy: most recently modified
+                SnapshotsClient.RESOLUTION_POLICY_MOST_RECENTLY_MODIFIED,
                 new DataCallBack<byte[]>() {
                     @Override
                     public void onSuccess(byte[] data) {
@@ -1025,7 +1027,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 Log.d(TAG, "BannerAd onAdLoadFailed. Applovin： " + maxError.getMessage());
                 Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.BannerAdLoad,Unity3dCallback.Code.Fail,null);
             }
@@ -1074,24 +1076,24 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             sdkInstance.pay(this,qgOrderInfo,qgRoleInfo,
                     new QuickGameManager.QGPaymentCallback() {
                         @Override
-                        public void onPaySuccess(String s, String s1, String s2, String s3) {
-                            // s2 is looked up as the SDK goods id, and 0 means "not mapped". A
+                        public void onPaySuccess(String orderId, String productOrderId, String goodsId, String extra) {
+                            // goodsId is looked up as the SDK goods id, and 0 means "not mapped". A
                             // game goods id of 0 can never be reported, and an unmapped product
                             // sends nothing to Unity and skips singleGameOrderFinish.
-                            int gameGoodID = _SDkGoodsIdToGameGoodsIdMap.getOrDefault(s2, 0);
+                            int gameGoodID = _SDkGoodsIdToGameGoodsIdMap.getOrDefault(goodsId, 0);
                             if(gameGoodID != 0){
                                 Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.PayCallBack,Unity3dCallback.Code.Success,gameGoodID);// Call Unity3d callback Success and Product ID
-                                sdkInstance.singleGameOrderFinish(s1);
+                                sdkInstance.singleGameOrderFinish(productOrderId);
 
                                 DataReport("bbypnu",String.valueOf(gameGoodID)); //支付成功上报
                             }
                         }
                         @Override
-                        public void onPayCancel(String s, String s1, String s2) {
+                        public void onPayCancel(String orderId, String goodsId, String msg) {
 
                         }
                         @Override
-                        public void onPayFailed(String s, String s1, String s2) {
+                        public void onPayFailed(String orderId, String goodsId, String msg) {
                         }
                     });
         }
@@ -1114,7 +1116,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         // The order id comes from the caller rather than from generatedNumber.
         qgOrderInfo.setProductOrderId(_gameOrderNumber);
         qgOrderInfo.setOrderSubject(shopInfo.GetOrderSubject());
-        // The success callback maps s2 back through _SDkGoodsIdToGameGoodsIdMap, so this id must
+        // The success callback maps goodsId back through _SDkGoodsIdToGameGoodsIdMap, so this id must
         // have been registered there to be reported.
         qgOrderInfo.setGoodsId(_productID);//使用外部参数
         qgOrderInfo.setAmount(shopInfo.GetAmount());
@@ -1131,10 +1133,10 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         sdkInstance.pay(this,qgOrderInfo,qgRoleInfo,
                 new QuickGameManager.QGPaymentCallback() {
                     @Override
-                    public void onPaySuccess(String s, String s1, String s2, String s3) {
+                    public void onPaySuccess(String orderId, String productOrderId, String goodsId, String extra) {
                         // This path has the same 0-means-unmapped rule as QuickPay, but it does
                         // not call singleGameOrderFinish.
-                        int gameGoodId = _SDkGoodsIdToGameGoodsIdMap.getOrDefault(s2, 0);
+                        int gameGoodId = _SDkGoodsIdToGameGoodsIdMap.getOrDefault(goodsId, 0);
                         if(gameGoodId != 0){
                             Unity3dCallback.SendMessageToUnity3d(Unity3dCallback.FunctionType.PayCallBack_ServerVersion,Unity3dCallback.Code.Success,gameGoodId);// Call Unity3d callback Success and Product ID
 
@@ -1144,12 +1146,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         }
                     }
                     @Override
-                    public void onPayCancel(String s, String s1, String s2) {
+                    public void onPayCancel(String orderId, String goodsId, String msg) {
 
                     }
 
                     @Override
-                    public void onPayFailed(String s, String s1, String s2) {
+                    public void onPayFailed(String orderId, String goodsId, String msg) {
 
                     }
                 });
