@@ -58,7 +58,7 @@ object AppLovinManager {
      * meta-data flag is off. sdkEnabled is set before the key check, so it is true even when the
      * key is empty and the SDK is never initialized.
      */
-    fun initialize2(context: Context) {
+    fun initialize(context: Context) {
         try {
             Class.forName("com.applovin.sdk.AppLovinSdk")
             if (!MetaDataReader.getBoolean(context, "Applovin_Enable")) {
@@ -296,10 +296,10 @@ object AppLovinManager {
         val curr = cache + revenue
         // The comparison is strictly greater than. A total of exactly 0.01 keeps accumulating.
         if (curr > 0.01) {
-            val bad = Bundle()
-            bad.putDouble("value", curr)
-            bad.putString("currency", "USD")
-            HWFirebaseManager.getInstance().logCustomEvent("Total_Ads_Revenue_001", bad)
+            val totalRevenueBundle = Bundle()
+            totalRevenueBundle.putDouble("value", curr)
+            totalRevenueBundle.putString("currency", "USD")
+            HWFirebaseManager.getInstance().logCustomEvent("Total_Ads_Revenue_001", totalRevenueBundle)
             editor.putFloat("TaichiTroasCache", 0.0f)
         } else {
             // Storing as Float loses precision on each small impression.

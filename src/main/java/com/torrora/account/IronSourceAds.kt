@@ -184,7 +184,7 @@ object IronSourceAds {
         val instanceId = impressionData.instanceId
         val country = impressionData.country
         val placement = impressionData.placement
-        val revenue2 = impressionData.revenue
+        val rawRevenue = impressionData.revenue
         val precision = impressionData.precision
         val ab = impressionData.ab
         val segmentName = impressionData.segmentName
@@ -199,7 +199,7 @@ object IronSourceAds {
         content.put("placement", placement)
         // Raw revenue, not the 0.0 default. JSONObject.put with a null value drops the key, so a
         // missing revenue omits "revenue" instead of sending 0.
-        content.put("revenue", revenue2)
+        content.put("revenue", rawRevenue)
         content.put("precision", precision)
         content.put("ab", ab)
         content.put("segment_name", segmentName)
@@ -211,15 +211,15 @@ object IronSourceAds {
             SDKImpl.getInstance().getContext().getSharedPreferences("TaichiTroasCache", Context.MODE_PRIVATE)
         val editor = preferences.edit()
         val cacheRevenue = preferences.getFloat("TaichiTroasCache", 0.0f)
-        val revenue3 = cacheRevenue + revenue
-        if (revenue3 > 0.01) {
-            val params2 = Bundle()
-            params2.putDouble("value", revenue3.toDouble())
-            params2.putString("currency", "USD")
-            HWFirebaseManager.getInstance().logCustomEvent("Total_Ads_Revenue_001", params2)
+        val totalRevenue = cacheRevenue + revenue
+        if (totalRevenue > 0.01) {
+            val totalRevenueParams = Bundle()
+            totalRevenueParams.putDouble("value", totalRevenue)
+            totalRevenueParams.putString("currency", "USD")
+            HWFirebaseManager.getInstance().logCustomEvent("Total_Ads_Revenue_001", totalRevenueParams)
             editor.putFloat("TaichiTroasCache", 0.0f)
         } else {
-            editor.putFloat("TaichiTroasCache", revenue3.toFloat())
+            editor.putFloat("TaichiTroasCache", totalRevenue.toFloat())
         }
         editor.apply()
     }

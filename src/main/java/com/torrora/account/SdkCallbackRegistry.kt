@@ -34,9 +34,9 @@ object SdkCallbackRegistry {
     private var userUnBindListener: UserUnBindListener? = null
     private var qgUserBindCallback: QuickGameManager.QGUserBindCallback? = null
     private var switchAccountListener: SwitchAccountListener? = null
-    private var google_preRegisterListener: GooglePreRegisterListener? = null
+    private var googlePreRegisterListener: GooglePreRegisterListener? = null
     private var googlePurchaseCallback: GooglePurchaseCallback? = null
-    private var cs_sdkCallback: QuickGameManager.CustomerServiceCallback? = null
+    private var customerServiceCallback: QuickGameManager.CustomerServiceCallback? = null
     private var sdkCallback: QuickGameManager.SDKCallback? = null
     private var paymentCallback: QuickGameManager.QGPaymentCallback? = null
     private var firebaseCallback: HWFirebaseCallback? = null
@@ -87,7 +87,7 @@ object SdkCallbackRegistry {
     }
 
     fun setCustomerServiceCallback(callback: QuickGameManager.CustomerServiceCallback) {
-        cs_sdkCallback = callback
+        customerServiceCallback = callback
     }
 
     fun setSDKCallback(callback: QuickGameManager.SDKCallback?) {
@@ -103,7 +103,7 @@ object SdkCallbackRegistry {
     }
 
     fun setGooglePreRegisterListener(callback: GooglePreRegisterListener) {
-        this.google_preRegisterListener = callback
+        this.googlePreRegisterListener = callback
     }
 
     fun setGooglePurchaseCallback(callback: GooglePurchaseCallback) {
@@ -147,7 +147,7 @@ object SdkCallbackRegistry {
     }
 
     fun getCustomerServiceCallback(): QuickGameManager.CustomerServiceCallback? {
-        return this.cs_sdkCallback ?: QuickGameManager.CustomerServiceCallback { }
+        return this.customerServiceCallback ?: QuickGameManager.CustomerServiceCallback { }
     }
 
     fun getSwitchAccountListener(): SwitchAccountListener? {
@@ -199,7 +199,7 @@ object SdkCallbackRegistry {
      */
     fun getQGPaymentCallback(): QuickGameManager.QGPaymentCallback? {
         return this.paymentCallback ?: object : QuickGameManager.QGPaymentCallback {
-            override fun onPayFailed(orderId: String?, productId: String?, s: String?) {}
+            override fun onPayFailed(orderId: String?, productId: String?, msg: String?) {}
             override fun onPaySuccess(
                 orderId: String?,
                 productId: String?,
@@ -208,7 +208,7 @@ object SdkCallbackRegistry {
             ) {
             }
 
-            override fun onPayCancel(orderId: String?, productId: String?, s: String?) {}
+            override fun onPayCancel(orderId: String?, productId: String?, msg: String?) {}
         }
     }
 
@@ -217,7 +217,7 @@ object SdkCallbackRegistry {
      */
     fun getFirebaseCallback(): HWFirebaseCallback? {
         return this.firebaseCallback ?: object : HWFirebaseCallback {
-            override fun onGetToken(b: Boolean, pushToken: String?) {}
+            override fun onGetToken(success: Boolean, pushToken: String?) {}
             override fun onNewToken(token: String?) {}
             override fun onMessageReceived(remoteMessage: RemoteMessage?) {}
         }
@@ -227,10 +227,10 @@ object SdkCallbackRegistry {
      * There is no fallback here: this returns null until a listener is set.
      */
     fun getGooglePreRegisterListener(): GooglePreRegisterListener? {
-        return this.google_preRegisterListener
+        return this.googlePreRegisterListener
     }
 
     fun getGooglePurchaseCallback(): GooglePurchaseCallback? {
-        return this.googlePurchaseCallback ?: GooglePurchaseCallback { productId: String?, orderId: String?, b: Boolean, purchase: Purchase? -> }
+        return this.googlePurchaseCallback ?: GooglePurchaseCallback { productId: String?, orderId: String?, success: Boolean, purchase: Purchase? -> }
     }
 }

@@ -54,7 +54,7 @@ class TrashAccountConfirmFragment : BaseMvpFragment<TrashAccountPresenter?>,
         }
         val btnNo = v.findViewById<Button>(R.id.hw_btn_destroy_account_no)
         if (btnNo != null) {
-            btnNo.setOnClickListener { v1: View? -> finishListener?.onFinish() }
+            btnNo.setOnClickListener { finishListener?.onFinish() }
         }
         val inputEditText = v.findViewById<EditText>(R.id.et_input)
         if (inputEditText != null) {
@@ -128,6 +128,4 @@ class TrashAccountConfirmFragment : BaseMvpFragment<TrashAccountPresenter?>,
     fun interface OnFinishListener {
         fun onFinish()
     }
-
-    companion object
 }

@@ -92,10 +92,10 @@ public abstract class UiUtils {
      * with the brackets kept. Otherwise @ pairs mark spans 1 to 3 and the @ signs are stripped.
      * Any exception is caught and leaves the text view unchanged.
      */
-    public static void setAgreementTextRes(Activity context, TextView tvAgreement, int content2) {
+    public static void setAgreementTextRes(Activity context, TextView tvAgreement, int contentResId) {
         // 协议文本
         try {
-            String text = context.getString(content2);
+            String text = context.getString(contentResId);
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
 
             // 找到《》之间的内容

@@ -90,7 +90,7 @@ public class QuickGameManager {
     public void onCreate(Activity activity) {
         SDKImpl.getInstance().attach(activity);
         HWFirebaseManager.getInstance().init(activity.getApplicationContext());
-        AppLovinManager.INSTANCE.initialize2(activity.getApplicationContext());
+        AppLovinManager.INSTANCE.initialize(activity.getApplicationContext());
     }
 
     public void onStart(Activity activity) {

@@ -38,9 +38,9 @@ class SwitchAccountByThird : MvpBaseActivity<ThirdPartyLoginPresenter>(), ThirdP
      * declared further down, is already initialized when this runs.
      */
     private val thirdHelper by lazy {
-        val fblm = FacebookLoginHelper()
-        fblm.setLoginListener(loginListener)
-        fblm
+        val facebookHelper = FacebookLoginHelper()
+        facebookHelper.setLoginListener(loginListener)
+        facebookHelper
     }
 
     override fun createPresenter(): ThirdPartyLoginPresenter {
@@ -100,8 +100,8 @@ class SwitchAccountByThird : MvpBaseActivity<ThirdPartyLoginPresenter>(), ThirdP
                 thirdHelper.login(this)
             }
             "17" -> {
-                val ln1 = LineLoginHelper.instance
-                ln1.login(this, loginListener)
+                val lineHelper = LineLoginHelper.instance
+                lineHelper.login(this, loginListener)
             }
             else -> {
                 SdkCallbackRegistry.getSwitchAccountListener()?.onSwitchFailure(

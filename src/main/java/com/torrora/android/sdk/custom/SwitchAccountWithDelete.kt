@@ -32,15 +32,15 @@ class SwitchAccountWithDelete : MvpBaseActivity<AccountBindPresenter>(), Account
         showLoading("")
         // optString returns "" for missing keys, so absent bind info shows up as an empty
         // openType.
-        val object_ = ThirdInfoManager.getThirdBindInfo()
-        val openType = object_.optString("openType")
-        val userOpenId = object_.optString("userOpenId")
-        val otherAccountName = object_.optString("otherAccountName")
-        val accessToken = object_.optString("accessToken")
-        val appToken = object_.optString("appToken")
+        val bindInfo = ThirdInfoManager.getThirdBindInfo()
+        val openType = bindInfo.optString("openType")
+        val userOpenId = bindInfo.optString("userOpenId")
+        val otherAccountName = bindInfo.optString("otherAccountName")
+        val accessToken = bindInfo.optString("accessToken")
+        val appToken = bindInfo.optString("appToken")
         // Only a logged-in guest may switch. Otherwise it fails with -2, and an empty openType
         // fails with -1.
-        if (!object_.optString("openType").isNullOrEmpty())  {
+        if (!bindInfo.optString("openType").isNullOrEmpty())  {
             val userData = UserSession.userData
             if (userData != null && userData.isGuest()) {
                 // Flow: log in with the stored credentials, then onLoginSuccess unbinds, and

@@ -4,7 +4,7 @@ import com.google.firebase.messaging.RemoteMessage
 
 /** Hears the push token and incoming push messages. */
 interface HWFirebaseCallback {
-    fun onGetToken(b: Boolean, pushToken: String?)
+    fun onGetToken(success: Boolean, pushToken: String?)
     fun onNewToken(token: String?)
     fun onMessageReceived(remoteMessage: RemoteMessage?)
 }

@@ -44,11 +44,11 @@ class BindEmailActivity : MvpBaseActivity<PasswordResetPresenter>(),
     private fun initViews() {
         val decorView = window.decorView
         inputHelper = EmailInputHelper(this, decorView)
-        val method = findViewById<View>(R.id.ll_code)
+        val codeRow = findViewById<View>(R.id.ll_code)
         // The code row is hidden, so forward focus is rerouted from the email field straight to
         // the password field instead of into a gone view.
         if (UserSession.initData.productConfig.closeBdMailVerify) {
-            method.visibility = View.GONE
+            codeRow.visibility = View.GONE
             findViewById<View>(R.id.et_email).nextFocusForwardId = R.id.et_password
         }
         inputHelper?.setSubmitClickListener(DebouncedClickListener {

@@ -4,13 +4,13 @@ package com.torrora.account;
  * Every method has an empty body: nothing is recorded, and toText always returns an empty string.
  * Instances hold no state.
  */
-public class EventTracker2 {
+public class NoOpEventTracker {
 
-    private EventTracker2() {
+    private NoOpEventTracker() {
     }
 
-    public static EventTracker2 newInstance() {
-        return new EventTracker2();
+    public static NoOpEventTracker newInstance() {
+        return new NoOpEventTracker();
     }
 
     public void setEnabled(boolean enabled) {
