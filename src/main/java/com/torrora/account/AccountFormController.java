@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference;
  * enabling, and validation tips. The activity is held weakly.
  */
 public class AccountFormController {
-    private WeakReference activityRef;
+    private WeakReference<Activity> activityRef;
 
     private View rootView = null;
     private View decorView = null;
@@ -44,7 +44,7 @@ public class AccountFormController {
      * be reachable.
      */
     public AccountFormController(Activity activity, View root) {
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<>(activity);
         rootView = root;
         bindViews();
         setupListeners();
@@ -220,7 +220,7 @@ public class AccountFormController {
     }
 
     private void bindViews() {
-        decorView = ((Activity) activityRef.get()).getWindow().getDecorView();
+        decorView = activityRef.get().getWindow().getDecorView();
         codeLayout = rootView.findViewById(R.id.ll_code);
         codeInput = rootView.findViewById(R.id.et_code);
         codeClearIcon = rootView.findViewById(R.id.iv_code_clear);
@@ -239,7 +239,7 @@ public class AccountFormController {
     }
 
     private String getResourceString(int resId) {
-        return ((Activity) activityRef.get()).getResources().getString(resId);
+        return activityRef.get().getResources().getString(resId);
     }
 
     public String getVerificationCode() {
@@ -283,6 +283,6 @@ public class AccountFormController {
     public void showTip(String message) {
         // Passes whatever the weak reference holds, which is null once the activity has been
         // collected.
-        ErrorTipPresenter.INSTANCE.show((Activity) activityRef.get(), message);
+        ErrorTipPresenter.INSTANCE.show(activityRef.get(), message);
     }
 }

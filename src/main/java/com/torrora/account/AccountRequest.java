@@ -3,10 +3,9 @@ package com.torrora.account;
 import org.json.JSONObject;
 
 /**
- * The callback is stored by BaseController and cast back to ResultCallback. Only that type may be
- * passed in.
+ * Sends account requests and reports their outcome to the ResultCallback that BaseController holds.
  */
-public class AccountRequest extends BaseController {
+public class AccountRequest extends BaseController<AccountRequest.ResultCallback> {
     public interface ResultCallback {
         void onLoginSuccess();
         void onLoginFailed(String errorMessage);
@@ -27,14 +26,14 @@ public class AccountRequest extends BaseController {
                 // The callback is read when the response arrives. If it is null by then, the
                 // result is dropped silently.
                 if (getCallback() != null) {
-                    ((ResultCallback) getCallback()).onLoginSuccess();
+                    getCallback().onLoginSuccess();
                 }
             }
 
             @Override
             public void onFailed(ApiError error) {
                 if (getCallback() != null) {
-                    ((ResultCallback) getCallback()).onLoginFailed(error.getErrorMessage());
+                    getCallback().onLoginFailed(error.getErrorMessage());
                 }
             }
         });
@@ -45,14 +44,14 @@ public class AccountRequest extends BaseController {
             @Override
             public void onSuccess(JSONObject response) {
                 if (getCallback() != null) {
-                    ((ResultCallback) getCallback()).onSendSuccess();
+                    getCallback().onSendSuccess();
                 }
             }
 
             @Override
             public void onFailed(ApiError error) {
                 if (getCallback() != null) {
-                    ((ResultCallback) getCallback()).onSendFailed(error.getErrorMessage());
+                    getCallback().onSendFailed(error.getErrorMessage());
                 }
             }
         });

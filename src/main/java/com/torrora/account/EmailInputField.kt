@@ -1,7 +1,6 @@
 package com.torrora.account
 
 import android.app.Activity
-import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
 import android.text.TextUtils
@@ -48,11 +47,7 @@ class EmailInputField(view: View, activity: Activity) {
         clearImage = view.findViewById(R.id.iv_email_clear)
         // Input passes the factory filter and is capped at 100 characters.
         emailEd?.setFilters(arrayOf<InputFilter?>(InputFilterFactory.createFilter(), InputFilter.LengthFilter(100)))
-        clearImage?.setOnClickListener(View.OnClickListener { v: View? ->
-            this.onClearClicked(
-                v
-            )
-        })
+        clearImage?.setOnClickListener { v: View? -> onClearClicked(v) }
         emailEd?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if ("" != s?.toString()) {
@@ -84,20 +79,18 @@ class EmailInputField(view: View, activity: Activity) {
         val email = emailEd?.text.toString()
         val isValid: Boolean = EmailValidator.isValidEmail(email)
         if (!isValid) {
-            val activity: Activity? = this.activityReference.get()
-            // The activity doubles as the context. If it was collected, both are null and showTip
-            // receives nulls.
-            val context: Context? = activityReference.get()
+            // The activity doubles as the context. If it was collected, showTip receives nulls.
+            val activity: Activity? = activityReference.get()
             // An empty field gets its own message, separate from a malformed one.
             if (TextUtils.isEmpty(email)) {
                 ErrorTipPresenter.showTip(
                     activity,
-                    context?.getString(R.string.gs_common_error_email_empty)
+                    activity?.getString(R.string.gs_common_error_email_empty)
                 )
             } else {
                 ErrorTipPresenter.showTip(
                     activity,
-                    context?.getString(R.string.gs_common_error_email_invalid)
+                    activity?.getString(R.string.gs_common_error_email_invalid)
                 )
             }
             emailLayout?.setBackgroundResource(R.drawable.hw_inputbox_bg_error)

@@ -51,7 +51,7 @@ class ThirdPartyLoginPresenter(view: ThirdPartyLoginView) : BaseController<Third
             }
         }
 
-        ApiClient.post("/v1/user/userLoginByOtherSdk", request as Map<String, String>, object : RequestCallback<JSONObject> {
+        ApiClient.post("/v1/user/userLoginByOtherSdk", request, object : RequestCallback<JSONObject> {
             override fun onSuccess(result: JSONObject) {
                 // Stored before notifying the view, so syncThirdInfo called from onLoginSuccess
                 // sees this result.
@@ -76,13 +76,12 @@ class ThirdPartyLoginPresenter(view: ThirdPartyLoginView) : BaseController<Third
      */
     fun syncThirdInfo() {
         loginResult?.let { result ->
-            val session = UserSession
             val data = result.optString("data")
-            session.parseLoginData(data, openType)
+            UserSession.parseLoginData(data, openType)
             // The name bound to this openType in the parsed data wins over the name given at
             // login.
-            var name = session.userData?.bindInfo?.toMap()?.get(openType)?.otherAccountName ?: otherAccountName
-            ThirdInfoManager.saveThirdLoginInfo(session.userData?.uid ?: "", openType, name, session.authToken ?: "")
+            val name = UserSession.userData?.bindInfo?.toMap()?.get(openType)?.otherAccountName ?: otherAccountName
+            ThirdInfoManager.saveThirdLoginInfo(UserSession.userData?.uid ?: "", openType, name, UserSession.authToken ?: "")
         }
     }
 }

@@ -106,9 +106,9 @@ object UserSession {
             val ot = ud.getOpenType()
             // Null, empty or "0" falls back by guest status: for example, a guest with openType
             // "0" reports "1" and a non-guest reports "13".
-            openType = if (ot.isNullOrEmpty() || ud.getOpenType() == "0") {
+            openType = if (ot.isNullOrEmpty() || ot == "0") {
                 if (ud.isGuest()) "1" else "13"
-            } else ud.getOpenType().toString()
+            } else ot
         }.also {
             Log.d(
                 "GSDataManager",
@@ -143,7 +143,7 @@ object UserSession {
             data?.let { userCenterData = it }
             true
         } catch (e: Exception) {
-            android.util.Log.w("GSDataManager", "parseUserCenterData ${e.message}")
+            Log.w("GSDataManager", "parseUserCenterData ${e.message}")
             false
         }
     }
@@ -174,14 +174,14 @@ object UserSession {
                     val uid = ud.getUid()
                     val name = ud.getUsername()
                     val ot = ud.getOpenType()
-                    android.util.Log.d("GSDataManager", "new User:$uid $ot")
+                    Log.d("GSDataManager", "new User:$uid $ot")
                     NewUserReporter.reportNewUser(uid, name, ot.toString())
                     SdkCallbackRegistry.getGooglePreRegisterListener()?.succeed(uid, name)
                 }
             }
             true
         } catch (e: Exception) {
-            android.util.Log.w("GSDataManager", "parseLoginData ${e.message}")
+            Log.w("GSDataManager", "parseLoginData ${e.message}")
             false
         }
     }
@@ -193,7 +193,7 @@ object UserSession {
             // Dropped when no user is loaded.
             bindInfo?.let { userData?.setBindInfo(it) }
         } catch (e: Exception) {
-            android.util.Log.w("GSDataManager", "parseBindData ${e.message}")
+            Log.w("GSDataManager", "parseBindData ${e.message}")
         }
     }
 }
