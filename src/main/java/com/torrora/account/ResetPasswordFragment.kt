@@ -134,8 +134,8 @@ class ResetPasswordFragment : BaseFragment() {
         val ivLogo: View? = root.findViewById<View>(R.id.iv_login_logo)
         val titleLayout: View? = root.findViewById<View>(R.id.tv_title)
         // When logoStyle is true, the logo shows and the title is hidden; when false, the reverse.
-        if (ivLogo != null) ivLogo.setVisibility(if ((AppConfig.getInstance().logoStyle)) View.VISIBLE else View.GONE)
-        if (titleLayout != null) titleLayout.setVisibility(if ((AppConfig.getInstance().logoStyle)) View.GONE else View.VISIBLE)
+        if (ivLogo != null) ivLogo.setVisibility(if (AppConfig.getInstance().logoStyle) View.VISIBLE else View.GONE)
+        if (titleLayout != null) titleLayout.setVisibility(if (AppConfig.getInstance().logoStyle) View.GONE else View.VISIBLE)
     }
 
     /**

@@ -91,9 +91,8 @@ class BindEmailActivity : MvpBaseActivity<PasswordResetPresenter>(),
         dismissLoading()
         // Starts the resend countdown at 60. A failed send resets the button instead.
         inputHelper?.startCountdown(60)
-        val dialog: androidx.fragment.app.DialogFragment =
-            ResultDialogFragment.newInstance()
-        dialog.show(supportFragmentManager, getString(R.string.gs_common_msg_send_code_successful))
+        ResultDialogFragment.newInstance()
+            .show(supportFragmentManager, getString(R.string.gs_common_msg_send_code_successful))
     }
 
     override fun onPasswordResetSuccess() {
