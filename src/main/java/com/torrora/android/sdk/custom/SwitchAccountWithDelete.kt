@@ -40,7 +40,7 @@ class SwitchAccountWithDelete : MvpBaseActivity<AccountBindPresenter>(), Account
         val appToken = bindInfo.optString("appToken")
         // Only a logged-in guest may switch. Otherwise it fails with -2, and an empty openType
         // fails with -1.
-        if (!bindInfo.optString("openType").isNullOrEmpty())  {
+        if (openType.isNotEmpty()) {
             val userData = UserSession.userData
             if (userData != null && userData.isGuest()) {
                 // Flow: log in with the stored credentials, then onLoginSuccess unbinds, and
